@@ -1,0 +1,25 @@
+package dk.torrevex.denfedepingvin;
+
+import android.view.animation.Animation;
+
+final class CardAnimEndResetListenerTwo implements Animation.AnimationListener {
+	final SvarKort card;
+	CardAnimEndResetListenerTwo(SvarKort cardy) {
+		card = cardy;
+	}
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		SvarKort.state = 0;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+}

@@ -1,0 +1,24 @@
+package dk.torrevex.denfedepingvin;
+
+import android.widget.Toast;
+
+import com.facebook.widget.bg;
+
+final class ExceptionToastListener implements bg
+{
+    final FacebookClass owner;
+
+    ExceptionToastListener(FacebookClass facebookClass)
+    {
+        owner = facebookClass;
+    }
+
+    @Override
+    public final void a(com.facebook.am error)
+    {
+        // The error text fills the exception string's format argument; duration 0 is
+        // Toast.LENGTH_SHORT.
+        String text = owner.getString(R.string.exception, new Object[] {error.getMessage()});
+        Toast.makeText(owner, text, 0).show();
+    }
+}

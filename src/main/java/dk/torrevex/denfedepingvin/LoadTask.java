@@ -1,0 +1,27 @@
+package dk.torrevex.denfedepingvin;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs loadFile on a background thread. When it finishes, onPostExecute clears pushTask on the
+ * main thread.
+ */
+final class LoadTask extends AsyncTask {
+	final FedepingvinActivity activity;
+	private final String name;
+
+	LoadTask(FedepingvinActivity activity, String name) {
+		this.activity = activity;
+		this.name = name;
+	}
+	
+	final protected Object doInBackground(Object... nothing) {
+		FedepingvinActivity.loadFile(activity, name);
+		return null;
+	}
+	
+	final protected void onPostExecute(Object nothing) {
+		activity.pushTask = null;
+	}
+
+}

@@ -1,0 +1,31 @@
+package dk.torrevex.denfedepingvin;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+public abstract class ScreenWakeLock {
+
+	private static PowerManager.WakeLock wakeLock;
+
+	public static void releaseWakeLock() {
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
+		wakeLock = null;
+	}
+
+	public static void acquireWakeLock(Context context) {
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
+		PowerManager pm = (PowerManager) context.getSystemService(
+				Context.POWER_SERVICE);
+		wakeLock = pm.newWakeLock(
+				PowerManager.FULL_WAKE_LOCK
+						| PowerManager.ACQUIRE_CAUSES_WAKEUP
+						| PowerManager.ON_AFTER_RELEASE,
+				"WakeLock");
+		wakeLock.acquire();
+	}
+
+}
