@@ -34,7 +34,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 			if (activity.gameSequence == 1) {
 			}
 			else if (activity.gameSequence == 2) {
-				activity.resetDieView();
+				activity.hideRollingDie();
 				
 				Log.v("aniEnd", "Die animation ended");
 				activity.gameState = 0;

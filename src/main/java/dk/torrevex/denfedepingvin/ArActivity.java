@@ -432,10 +432,10 @@ public class ArActivity extends ARViewActivity
 			if(img>number)img=1;
 			if(img<=0)img=number;
 			
-	        String url="http://www.cards.example/cards3d/interaktivt/DK3D0"+img+".png";
+	        String url=getSharedPreferences("settings", Context.MODE_PRIVATE).getString("cardServer", "http://www.cards.example")+"/cards3d/interaktivt/DK3D0"+img+".png";
 			
 			ImageView imageView = (ImageView) this.findViewById(R.id.myCard);
-		    new ImageLoadTask(this, (byte) 0).execute(imageView, url);
+		    new ImageLoadTask(this).execute(imageView, url);
 			
 		}
 		

@@ -8,10 +8,10 @@ final class DelayedRunnable implements Runnable {
 	}
 	
 	/**
-	 * Drops any queued cheersEndTask before restarting after cheers.
+	 * Drops any queued cheersEnd before starting a new round.
 	 */
 	public final void run() {
-		activity.cheersHandler.removeCallbacks(activity.cheersEndTask);
-		activity.restartAfterCheers();
+		activity.cheersHandler.removeCallbacks(activity.cheersEnd);
+		activity.startNewRound();
 	}
 }

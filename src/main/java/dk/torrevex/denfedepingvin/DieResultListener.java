@@ -18,7 +18,7 @@ final class DieResultListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		ImageView d = (ImageView)activity.findViewById(R.id.imageViewDieResult);
 		d.setVisibility(View.GONE);
-		PlayActivity.clearCardState();
+		PlayActivity.setPlayScreenState();
 	}
 	
 	public final void onAnimationStart(Animation animation) {

@@ -144,7 +144,7 @@ public class FedepingvinActivity extends Activity {
 		Log.v("pushreg", "id=" + regId);
 		String result = "";
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://www.push-server.example/push_fede/pushcreateandroid.php?app=afpdk&pid=" + regId
+		HttpGet get = new HttpGet(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("pushServer", "http://www.push-server.example") + "/push_fede/pushcreateandroid.php?app=afpdk&pid=" + regId
 				+ "&step=" + String.valueOf(activity.step));
 		get.setHeader("User-Agent", "Den Fede Pingvin for Android");
 		get.addHeader("Accept-Language", Locale.getDefault().toString());
@@ -196,7 +196,8 @@ public class FedepingvinActivity extends Activity {
 			
 			// The jump started below reuses this listener, so animationPending is cleared before
 			// set.start(). Otherwise every jump end would start another jump. Steps 5 and 7 of
-			// buttonPengu set the flag, and playBounce clears it.
+			// buttonPengu set the flag, and playBounce clears it. Other ends go to
+			// PenguinAnimatorListener, which resets the views and clears animationBusy.
 			if (animationPending==1)
 			{
 			iceView = (ImageView) findViewById(R.id.ImageViewIce);
@@ -220,7 +221,7 @@ public class FedepingvinActivity extends Activity {
 			
 			set.start();
 			}
-			
+			else new PenguinAnimatorListener(FedepingvinActivity.this).onAnimationEnd(animation);
 			
 		}
 
@@ -961,6 +962,7 @@ animationBusy = 1;
 	// ----------------------------------------------------------------------------------------	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

@@ -20,7 +20,7 @@ final class FrontCardListener implements Animation.AnimationListener {
 		ImageView d = (ImageView)activity.findViewById(R.id.imageViewFrontCard);
         d.setImageResource(R.drawable.dk50);
         
-        PlayActivity.clearCardState();
+        PlayActivity.setPlayScreenState();
         if (activity.gameState == 7) {
         	activity.gameState = 0;
         }

@@ -8,11 +8,11 @@ final class HideRunnable implements Runnable {
 	}
 
 	/**
-	 * Drops any queued timeoutTask first, so it cannot fire after the round timeout is handled
+	 * Drops any queued gameTimeOut first, so it cannot fire after the round timeout is handled
 	 * here.
 	 */
 	public final void run() {
-		activity.gameHandler.removeCallbacks(activity.timeoutTask);
-		activity.onRoundTimeout();
+		activity.gameHandler.removeCallbacks(activity.gameTimeOut);
+		activity.gameRoundTimeOut();
 	}
 }

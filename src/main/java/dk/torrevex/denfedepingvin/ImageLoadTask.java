@@ -8,7 +8,7 @@ import android.widget.ImageView;
 final class ImageLoadTask extends AsyncTask {
 	final ArActivity activity;
 	ImageView imageView = null;
-	private ImageLoadTask(ArActivity act) {
+	ImageLoadTask(ArActivity act) {
 		activity = act;
 	}
 

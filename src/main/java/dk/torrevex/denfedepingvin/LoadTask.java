@@ -3,7 +3,7 @@ package dk.torrevex.denfedepingvin;
 import android.os.AsyncTask;
 
 /**
- * Runs loadFile on a background thread. When it finishes, onPostExecute clears pushTask on the
+ * Runs sendRegistrationId on a background thread. When it finishes, onPostExecute clears pushTask on the
  * main thread.
  */
 final class LoadTask extends AsyncTask {
@@ -16,7 +16,7 @@ final class LoadTask extends AsyncTask {
 	}
 	
 	final protected Object doInBackground(Object... nothing) {
-		FedepingvinActivity.loadFile(activity, name);
+		FedepingvinActivity.sendRegistrationId(activity, name);
 		return null;
 	}
 	

@@ -111,9 +111,9 @@ final class PenguinAnimatorListener implements android.animation.Animator.Animat
         }
         else
         {
-            // Any other value, including ones outside 0 to 8, returns without clearing
-            // animationBusy.
-            if (FedepingvinActivity.aniStep != 8)
+            // 9 follows the ninth trick and gets the same reset as 8. Any value outside 0 to 9
+            // returns without clearing animationBusy.
+            if (FedepingvinActivity.aniStep != 8 && FedepingvinActivity.aniStep != 9)
             {
                 return;
             }

@@ -169,7 +169,7 @@ public class PlayActivity extends Activity
 
 	// Timer for leaving the cheers screen
 	Handler cheersHandler = new Handler();
-	Runnable cheersEnd = new CheersEndRunnable(this);
+	Runnable cheersEnd = new DelayedRunnable(this);
 
 	/** Card flip finished handler */
 	Animation.AnimationListener flipListener = new SlideUpListener(this);
@@ -181,7 +181,7 @@ public class PlayActivity extends Activity
 
 	Animation.AnimationListener settingsListener = new DieResultListener(this);
 
-	View.OnTouchListener cardTouchListener = new CardTouchListener(this);
+	View.OnTouchListener cardTouchListener = new TouchTimeListener(this);
 
 
 	// Drinking game: ask for cheers
@@ -479,7 +479,7 @@ public class PlayActivity extends Activity
 				lastDieFace = result;
 
 				// Delayed follow-up after the die result
-				new Handler().postDelayed(new DieResultDelayRunnable(this), 1000);
+				new Handler().postDelayed(new DieHideRunnable(this), 1000);
 
 				dieBusy = 0;
 				gameSequence = 2;
@@ -825,11 +825,9 @@ public class PlayActivity extends Activity
 	}
 
 
-	// Unlock all card packs
+	// Start over: clear the cards of the unlocked packs, lock the rest
 	public final void unlockAllCards() {
-        // Step 9 gives lastCard 50, so every entry is set to 0, answered ones included; all
-        // progress is cleared.
-        cardStep = 9;
+        // Every card up to lastCard is set to 0, answered ones included; all progress is cleared.
 		Log.v("clear", "step=" + cardStep);
 
 		int lastCard = cardStep * 5 + 5;
@@ -1218,6 +1216,7 @@ public class PlayActivity extends Activity
 
 	public void buttonSettingsQuit(View view) {
 		playSound(1);
+		saveSettings();
 		initViews();
 		if(cardsLeft > 0) {
 			redrawCard();
@@ -1775,9 +1774,14 @@ public class PlayActivity extends Activity
 		} else if(gameState == 7) {
             restartRound();
 		} else if(screenState == 11){
+			saveSettings();
 			recycleViewTree((RelativeLayout)findViewById(R.id.settingsLayoutView));
 			initViews();
-			redrawCard();
+			if(cardsLeft > 0) {
+				redrawCard();
+			} else {
+				showAllCardsUsed();
+			}
 		} else if(screenState == 1) {
 			showQuitDialog();
 		}
@@ -1822,6 +1826,7 @@ public class PlayActivity extends Activity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

@@ -8,11 +8,11 @@ final class ResumeRunnable implements Runnable {
 	}
 
 	/**
-	 * Drops any queued dieStopTask, then finishes the die roll.
+	 * Drops any queued dieStop, then finishes the die roll.
 	 */
 	public final void run() {
-		activity.dieHandler.removeCallbacks(activity.dieStopTask);
-		activity.onDieRollDone();
+		activity.dieHandler.removeCallbacks(activity.dieStop);
+		activity.stopDieRoll();
 	}
 	
 }

@@ -20,7 +20,7 @@ import dk.torrevex.denfedepingvin.billing.Base64Decoder;
 import dk.torrevex.denfedepingvin.billing.BillingException;
 import dk.torrevex.denfedepingvin.billing.BillingHelper;
 import dk.torrevex.denfedepingvin.billing.OnPurchaseFinishedListener;
-import dk.torrevex.denfedepingvin.billing.OnSetupFinishedListener;
+import dk.torrevex.denfedepingvin.billing.OnQueryInventoryFinishedListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -66,34 +66,34 @@ public class ShopActivity extends Activity {
 		soundPool.play((Integer) soundIds.get(key), volume, volume, 1, 0, 1f);
 	}
 
-	static boolean twentySecondFlag = false;
-	static boolean nineteenthFlag = false;
-	static boolean fourteenthFlag = false;
-	static boolean fifthFlag = false;
-	static boolean eighteenthFlag = false;
-	static boolean sixteenthFlag = false;
-	static boolean twelfthFlag = false;
-	static boolean tenthFlag = false;
+	static boolean bought06To10 = false;
+	static boolean bought11To15 = false;
+	static boolean bought16To20 = false;
+	static boolean bought21To25 = false;
+	static boolean bought26To30 = false;
+	static boolean bought31To35 = false;
+	static boolean bought36To40 = false;
+	static boolean bought41To45 = false;
 
-	static boolean firstFlag = false;
-	static boolean fourthFlag = false;
-	static boolean sixthFlag = false;
-	static boolean ninthFlag = false;
-	static boolean thirteenthFlag = false;
-	static boolean seventeenthFlag = false;
-	static boolean twentiethFlag = false;
-	static boolean twentyFirstFlag = false;
+	static boolean bought46To50 = false;
+	static boolean bought06To50 = false;
+	static boolean bought11To50 = false;
+	static boolean bought16To50 = false;
+	static boolean bought21To50 = false;
+	static boolean bought26To50 = false;
+	static boolean bought31To50 = false;
+	static boolean bought36To50 = false;
 
-	static boolean secondFlag = false;
-	static boolean thirdFlag = false;
-	static boolean seventhFlag = false;
-	static boolean eighthFlag = false;
-	static boolean eleventhFlag = false;
-	static boolean fifteenthFlag = false;
+	static boolean bought06To20 = false;
+	static boolean bought11To25 = false;
+	static boolean bought16To30 = false;
+	static boolean bought21To35 = false;
+	static boolean bought26To40 = false;
+	static boolean bought31To45 = false;
 
 	BillingHelper billing;
 	OnPurchaseFinishedListener purchaseListener = new ShopPurchaseListener(this);
-	OnSetupFinishedListener setupListener = new ShopInventoryListener(this);
+	OnQueryInventoryFinishedListener setupListener = new ShopInventoryListener(this);
 
 	int step = 0;
 
@@ -231,6 +231,7 @@ public class ShopActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

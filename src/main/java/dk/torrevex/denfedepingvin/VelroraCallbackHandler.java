@@ -46,9 +46,9 @@ final class VelroraCallbackHandler  extends IVelroraSDKCallback
     {
         if (success)
         {
-            // A new tracking file is applied only while cardShown is set, but any success makes
+            // A new tracking file is applied only while trackingEnabled is set, but any success makes
             // the model visible.
-            if (activity.cardShown)
+            if (activity.trackingEnabled)
             {
                 VelroraDebug.log("VelroraSDKCallbackHandler.onInstantTrackingEvent: " + file.getPath());
                 activity.velroraSDK.setTrackingConfiguration(file);

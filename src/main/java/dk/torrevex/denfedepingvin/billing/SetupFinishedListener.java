@@ -1,0 +1,5 @@
+package dk.torrevex.denfedepingvin.billing;
+
+public interface SetupFinishedListener {
+	void onSetupFinished(IabResult result);
+}

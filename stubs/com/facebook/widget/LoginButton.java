@@ -1,0 +1,42 @@
+// Stand-in for Facebook's login button: logs the local user in and out of the active session.
+package com.facebook.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.LocalGraph;
+import com.facebook.Session;
+
+public class LoginButton extends Button implements View.OnClickListener {
+	private aq userInfoCallback;
+
+	public LoginButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnClickListener(this);
+		showState();
+	}
+
+	// a session still open tells the new callback its user at once
+	public void setUserInfoChangedCallback(aq callback) {
+		userInfoCallback = callback;
+		if (Session.getActiveSession().isOpened())
+			callback.a(LocalGraph.me());
+	}
+
+	@Override
+	public void onClick(View view) {
+		Session session = Session.getActiveSession();
+		if (session.isOpened())
+			session.closeAndClearTokenInformation();
+		else
+			session.open();
+		showState();
+		userInfoCallback.a(session.isOpened() ? LocalGraph.me() : null);
+	}
+
+	private void showState() {
+		setText(Session.getActiveSession().isOpened() ? "Log ud" : "Log ind med Facebook");
+	}
+}

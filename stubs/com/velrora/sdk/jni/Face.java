@@ -1,0 +1,6 @@
+// Stand-in for the AR engine's detected face.
+package com.velrora.sdk.jni;
+
+public class Face
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AR engine's camera frame handed to a face detector.
+package com.velrora.sdk.jni;
+
+public class Frame
+{
+}
