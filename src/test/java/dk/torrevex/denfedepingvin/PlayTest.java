@@ -2,7 +2,6 @@ package dk.torrevex.denfedepingvin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
@@ -101,7 +99,7 @@ public class PlayTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)	// its bitmaps list what was drawn on them
 	public void p1GameDrawsAnUnansweredCardShownWithItsAnsweredQuestions() {
 		start();
 		assertTrue(play.currentCard >= 1 && play.currentCard <= 5);
@@ -109,20 +107,20 @@ public class PlayTest {
 		assertEquals(1, ((ViewFlipper) play.findViewById(R.id.viewFlipper)).getDisplayedChild());
 		assertEquals(0, play.gameState);
 
-		// Only card 2 is left, with its first question answered.
+		// Only card 2 is left, with questions 1 and 3 answered.
 		setCards(1, 5, 63);
-		play.cardStatus[2] = 1;
+		play.cardStatus[2] = 5;
 		click(R.id.newcard_button);
 		idle(2000);
 		assertEquals(2, play.currentCard);
 		ImageView front = (ImageView) play.findViewById(R.id.imageViewFrontCard);
 		assertTrue(((BitmapDrawable) front.getDrawable()).getBitmap() == play.frontBitmap);
-		int art = BitmapFactory.decodeResource(play.getResources(), R.drawable.dk2).getPixel(0, 0);
-		float scale = Math.min(front.getWidth() / 612f, front.getHeight() / 856f);
-		int x = (int) (front.getWidth() - 612 * scale) / 2 + 4;
-		int y = (int) (front.getHeight() - 856 * scale) / 2;
-		assertEquals(art, play.frontBitmap.getPixel(x, y + (int) (210 * scale)));
-		assertNotEquals(art, play.frontBitmap.getPixel(x, y + (int) (360 * scale)));
+		String drawn = shadowOf(play.frontBitmap).getDescription();
+		assertTrue(drawn.contains("drawable/dk2"));
+		int[] rowTop = {150, 270, 390, 510, 612, 722};
+		for (int q = 0; q < 6; q++) {
+			assertEquals("question " + (q + 1), (5 & 1 << q) != 0, drawn.contains("Rect(0, " + rowTop[q] + " - 611"));
+		}
 	}
 
 	@Test

@@ -24,6 +24,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
+import com.velrora.sdk.ARViewActivity;
+import com.velrora.sdk.jni.Rotation;
+import com.velrora.sdk.jni.Vector3d;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
  * runs the services the game starts, and plays the user's steps given on the command line (see README).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -88,6 +89,8 @@ public class Start {
 			case "menu": shadowOf(top()).clickMenuItem(id(steps.get(++i))); break;
 			case "back": back(); break;
 			case "push": push(steps.get(++i), steps.get(++i)); break;
+			case "pose": ((ARViewActivity) top()).velroraSDK.setTrackedPose(steps.get(++i).equals("on"),
+					new Vector3d(0f, 0f, Float.parseFloat(steps.get(++i))), new Rotation(0f, 0f, Float.parseFloat(steps.get(++i)))); break;
 			case "wait": settle(Long.parseLong(steps.get(++i))); continue;
 			case "screen": screen(); continue;
 			default: throw new IllegalArgumentException("unknown step " + step);
@@ -97,7 +100,7 @@ public class Start {
 	}
 
 	private static int needsArgs(String step) {
-		return step.equals("touch") ? 3 : step.equals("push") ? 2 : step.equals("click") || step.equals("menu") || step.equals("wait") ? 1 : 0;
+		return step.equals("touch") || step.equals("pose") ? 3 : step.equals("push") ? 2 : step.equals("click") || step.equals("menu") || step.equals("wait") ? 1 : 0;
 	}
 
 	/** The phone: Google Services Framework, a browser, a share sheet and a home screen, the store's billing service, media that plays. */
@@ -110,6 +113,7 @@ public class Start {
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);
+		ArUrlContent.asOnAndroid();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoreBillingService.bindIntent(),
 				StoreBillingService.COMPONENT, new StoreBillingService());
