@@ -825,9 +825,11 @@ public class PlayActivity extends Activity
 	}
 
 
-	// Start over: clear the cards of the unlocked packs, lock the rest
+	// Unlock all card packs
 	public final void unlockAllCards() {
-        // Every card up to lastCard is set to 0, answered ones included; all progress is cleared.
+        // Step 9 gives lastCard 50, so every entry is set to 0, answered ones included; all
+        // progress is cleared.
+        cardStep = 9;
 		Log.v("clear", "step=" + cardStep);
 
 		int lastCard = cardStep * 5 + 5;

@@ -10,7 +10,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Same steps as RetryClickListener: cancel, start the cards over, draw the next card.
+	 * Same steps as RetryClickListener: cancel, unlock all cards, draw the next card.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
 		dialog.cancel();

@@ -10,7 +10,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Closes the dialog, starts the unlocked cards over, and only then draws the next card.
+	 * Closes the dialog, unlocks every card, and only then draws the next card.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
 		dialog.cancel();

@@ -181,12 +181,10 @@ public class PlayTest {
 
 		click(R.id.newcard_button);
 		answer(dialog(R.string.LASTCARD), AlertDialog.BUTTON_NEGATIVE);
-		// A fresh start clears the unlocked cards and keeps the others locked.
-		for (int i = 0; i <= 5; i++) {
+		// A fresh start unlocks and clears every card.
+		for (int i = 0; i <= 50; i++) {
 			assertTrue(play.cardStatus[i] < 63);
 		}
-		assertEquals(255, play.cardStatus[6]);
-		assertTrue(play.currentCard >= 1 && play.currentCard <= 5);
 	}
 
 	@Test

@@ -181,6 +181,10 @@ public class Start {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		sounds();
 	}
 
@@ -287,10 +291,6 @@ public class Start {
 			System.out.println("  dialog: " + shadowOf(dialog).getTitle());
 			print(dialog.getWindow().getDecorView(), "    ");
 		}
-		if (ShadowToast.shownToastCount() > toastsSeen) {
-			toastsSeen = ShadowToast.shownToastCount();
-			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// Finished view animations are drawn at their end, as a screen shows them.
@@ -315,10 +315,12 @@ public class Start {
 			return;
 		}
 		String name = "-";
-		try {
-			name = app.getResources().getResourceEntryName(view.getId());
-		} catch (RuntimeException noName) {
-			// a view without an id, or with one made in code
+		if (view.getId() != View.NO_ID) {
+			try {
+				name = app.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException noName) {
+				// an id made in code
+			}
 		}
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + name + " " + view.getClass().getSimpleName() + text);
