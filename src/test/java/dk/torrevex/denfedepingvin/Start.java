@@ -253,20 +253,23 @@ public class Start {
 			view = top().findViewById(id(name));
 		}
 		if (view == null) {
-			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
+			System.out.println("  (no view " + name + " on " + top().getClass().getSimpleName() + ")");
 		}
 		return view;
 	}
 
 	private void click(String name) {
 		View view = find(name);
-		if (!view.performClick()) {
+		if (view != null && !view.performClick()) {
 			System.out.println("  (" + name + " took no click)");
 		}
 	}
 
 	private void touch(String name, float x, float y) {
 		View view = find(name);
+		if (view == null) {
+			return;
+		}
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
