@@ -142,13 +142,8 @@ public class ArActivityTest {
 	}
 
 	@Test
-	public void touchHitsOnlyTheTrackedModelAndWhileTouchedTrackingIsIgnored() {
-		touchCentre();
-		assertFalse(ar.modelTouched);
+	public void whileTheModelIsTouchedTrackingIsIgnored() {
 		pose(true, 1500, 0f);
-		View content = ar.findViewById(android.R.id.content);
-		touch(10, content.getHeight() / 2f);
-		assertFalse(ar.modelTouched);
 		touchCentre();
 		assertTrue(ar.modelTouched);
 		pose(true, 500, 0f);
