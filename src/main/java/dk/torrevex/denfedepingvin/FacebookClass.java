@@ -53,7 +53,7 @@ public class FacebookClass extends Activity {
 		super.onDestroy();
 	}
 
-	// back closes a shown picker first
+	// back closes a shown picker first (Robolectric's Activity.onBackPressed only finishes, so this stays)
 	@Override
 	public void onBackPressed() {
 		if (!getFragmentManager().popBackStackImmediate())

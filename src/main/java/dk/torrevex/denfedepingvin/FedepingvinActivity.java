@@ -221,7 +221,10 @@ public class FedepingvinActivity extends Activity {
 			
 			set.start();
 			}
-			else new PenguinAnimatorListener(FedepingvinActivity.this).onAnimationEnd(animation);
+			else
+			{
+			new PenguinAnimatorListener(FedepingvinActivity.this).onAnimationEnd(animation);
+			}
 			
 		}
 
