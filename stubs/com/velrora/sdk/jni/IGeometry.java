@@ -69,5 +69,6 @@ public class IGeometry
 		animation = name;
 		animationEnd = SystemClock.uptimeMillis() + (long) (frames * 1000 / framesPerSecond);
 		VelroraDebug.logPrivate(Log.DEBUG, "Animation started: " + name);
+		System.out.println("  model: " + name); // how the stand-in shows the animation
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
@@ -34,7 +38,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +65,7 @@ public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int toastsSeen;
+	private final Set<Notification> notificationsSeen = new HashSet<>();
 	private int screens;
 
 	@Test
@@ -88,6 +95,7 @@ public class Start {
 			case "touch": touch(steps.get(++i), Float.parseFloat(steps.get(++i)), Float.parseFloat(steps.get(++i))); break;
 			case "menu": shadowOf(top()).clickMenuItem(id(steps.get(++i))); break;
 			case "back": back(); break;
+			case "launch": stopGame(); launch(new Intent(app, FedepingvinActivity.class)); break;
 			case "push": push(steps.get(++i), steps.get(++i)); break;
 			case "pose": ((ARViewActivity) top()).velroraSDK.setTrackedPose(steps.get(++i).equals("on"),
 					new Vector3d(0f, 0f, Float.parseFloat(steps.get(++i))), new Rotation(0f, 0f, Float.parseFloat(steps.get(++i)))); break;
@@ -114,7 +122,12 @@ public class Start {
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);
 		ArUrlContent.asOnAndroid();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(500, 0);
+			media.scheduleEventAtOffset(1, (player, shadow) -> // just after the start: the sound plays
+					System.out.println("  sound: " + app.getResources().getResourceEntryName(shadow.getSourceResId())));
+			return media;
+		});
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoreBillingService.bindIntent(),
 				StoreBillingService.COMPONENT, new StoreBillingService());
 	}
@@ -122,6 +135,7 @@ public class Start {
 	private void phoneApp(String name, String action, String scheme, String category) {
 		ComponentName component = new ComponentName("phone." + name, name);
 		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT); // startActivity adds it to every intent
 		filter.addCategory(category);
 		if (scheme != null) {
 			filter.addDataScheme(scheme);
@@ -143,6 +157,16 @@ public class Start {
 		}
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		System.out.println("  screen: " + cls.getSimpleName());
+	}
+
+	/** The phone stops the game: every open screen of it is destroyed. Stored data stays. */
+	private void stopGame() {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		while (!stack.isEmpty()) {
+			stack.remove(stack.size() - 1).destroy();
+		}
 	}
 
 	/** Lets time pass, then starts what the game asked for and closes what it finished. */
@@ -184,6 +208,12 @@ public class Start {
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notificationsSeen.add(n)) {
+				System.out.println("  notification: " + shadowOf(n).getContentText() + " (sound "
+						+ (n.sound != null ? n.sound : (n.defaults & Notification.DEFAULT_SOUND) != 0 ? "default" : "none") + ")");
+			}
 		}
 		sounds();
 	}
@@ -254,6 +284,9 @@ public class Start {
 		}
 		if (view == null) {
 			System.out.println("  (no view " + name + " on " + top().getClass().getSimpleName() + ")");
+		} else if (!view.isShown()) {
+			System.out.println("  (" + name + " is not shown)");
+			return null;
 		}
 		return view;
 	}
@@ -298,6 +331,7 @@ public class Start {
 		Canvas canvas = new Canvas(bitmap);
 		// Finished view animations are drawn at their end, as a screen shows them.
 		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		decor.jumpDrawablesToCurrentState(); // a check box shows its state, not the start of its animation
 		decor.draw(canvas);
 		if (dialog != null) {
 			View dialogView = dialog.getWindow().getDecorView();
@@ -326,6 +360,11 @@ public class Start {
 			}
 		}
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (view instanceof CompoundButton) {
+			text += ((CompoundButton) view).isChecked() ? " checked" : " unchecked";
+		} else if (view instanceof SeekBar) {
+			text += " progress " + ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax();
+		}
 		System.out.println(indent + name + " " + view.getClass().getSimpleName() + text);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
