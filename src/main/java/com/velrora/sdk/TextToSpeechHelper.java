@@ -77,9 +77,10 @@ class TextToSpeechHelper
 		if (mTextToSpeech != null)
 		{
 			mTextToSpeech.shutdown();
-			// With the engine nulled, the next speak() creates a new one. Texts already queued
-			// stay in mQueue.
+			// With the engine nulled, the next speak() creates a new one, and texts stay in mQueue
+			// until that one reports SUCCESS.
 			mTextToSpeech = null;
+			mTextToSpeechInitialized = false;
 		}
 	}
 

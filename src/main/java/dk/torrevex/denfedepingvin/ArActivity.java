@@ -19,7 +19,6 @@ import com.velrora.sdk.jni.Rotation;
 import com.velrora.sdk.jni.TrackingValues;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,11 +125,11 @@ public class ArActivity extends ARViewActivity
 				{
 					if(debugLogging)Log.d("Velrora","Velrora: model!=null");
 					this.model = velroraSDK.createGeometry(model);
-					this.model.setTexture(penguinModel);
 					
 					
 					if (this.model != null)
 					{
+						this.model.setTexture(penguinModel);
 						// Set geometry properties
 						Log.d("Velrora","Velrora: setting scale");
 						this.model.setScale(0.4f);
@@ -375,11 +374,13 @@ public class ArActivity extends ARViewActivity
 			        {
 			            try 
 			            {
-			            	Bitmap bmp = BitmapFactory.decodeStream(this.openFileInput(fl[i].getName()));
+			            	InputStream cached = this.openFileInput(fl[i].getName());
+			            	Bitmap bmp = BitmapFactory.decodeStream(cached);
+			            	cached.close();
 			            	if(debugLogging)Log.d("Load filename","uses cache!!");
 			            	return bmp;
 			            } 
-			            catch (FileNotFoundException e) 
+			            catch (IOException e) 
 			            {
 			            	e.printStackTrace();
 			            }
@@ -399,7 +400,10 @@ public class ArActivity extends ARViewActivity
                 opts.inSampleSize = 2;
                 opts.inJustDecodeBounds = false;
 				bmp2 = BitmapFactory.decodeStream(is,null, opts);
-				// save file to cache, for next function call
+				is.close();
+				// save file to cache, for next function call; content that is no image is not cached
+				if (bmp2 == null)
+					return null;
 				FileOutputStream fos = this.openFileOutput(filename, Context.MODE_PRIVATE);
 				
 				try 

@@ -115,8 +115,9 @@ public class FedepingvinActivity extends Activity {
 		float streamVolume = streamVolumeCurrent / streamVolumeMax;
 
 		// A key missing from soundIds reads as 0. Keys 1 to 10 are put in onCreate. Priority 1, no
-		// loop, normal rate.
-		soundPool.play(soundIds.get(sound), streamVolume, streamVolume, 1, 0, 1.0f);
+		// loop, normal rate. Nothing plays when sounds are off in the settings.
+		if (soundsEnabled != 0)
+			soundPool.play(soundIds.get(sound), streamVolume, streamVolume, 1, 0, 1.0f);
 
 	}
 
@@ -155,10 +156,12 @@ public class FedepingvinActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				result = result + line;
 			}
+			reader.close();
 			Log.v("DFP", "pushreg result:" + result);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 	}
 
 	// ----------------------------------------------------------------------------------------
@@ -992,6 +995,7 @@ animationBusy = 1;
 		} catch (Exception e) {
 			Log.e("UnRegister Receiver Error", "> " + e.getMessage());
 		}
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -1007,7 +1011,7 @@ animationBusy = 1;
 			Log.v("menu", "Share");
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, "Jeg spiller Den Fede Pingvin!");
 			startActivity(Intent.createChooser(intent, "Del via"));
 			break;

@@ -56,9 +56,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected final void a(Context context, Intent intent) {
 		Log.i("GCMIntentService", "Received message");
 		// offer is only logged. alert is both broadcast in the app and used as the notification
-		// text.
+		// text. A message without a sound gets the default one.
 		String offer = intent.getExtras().getString("offer");
-		String sound = intent.getExtras().getString("sound");
+		String sound = intent.getExtras().getString("sound", "default");
 		String alert = intent.getExtras().getString("alert");
 		MessageBroadcaster.broadcastMessage(context, alert);
 		Log.v("GCMIntentService","offer:" + offer+" sound:"+sound);

@@ -905,7 +905,7 @@ public class PlayActivity extends Activity
 
 		// Card header
 		singleFrame.set(0, 0, 611, 149);
-		allFrames.set(0, offsetY + 0, wantedWidth, offsetY + (int)(myScale*150));
+		allFrames.set(offsetX, offsetY + 0, wantedWidth - offsetX, offsetY + (int)(myScale*150));
 
 		cvCard2.drawBitmap(crd, singleFrame, allFrames, null);			
 
@@ -1833,7 +1833,7 @@ public class PlayActivity extends Activity
 	}
 
 
-	// Release views and timers
+	// Release views, timers and sounds
 	@Override
 	public void onDestroy() {
 		Log.v("destroy", "trying to clean up");
@@ -1850,6 +1850,7 @@ public class PlayActivity extends Activity
 		super.onDestroy();
 		gameHandler.removeCallbacks(gameTimeOut);
 		dieHandler.removeCallbacks(dieStop);
+		soundPool.release();
 	}
 
 
@@ -1869,7 +1870,7 @@ public class PlayActivity extends Activity
 
 			// Creating the INTENT
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			shareIntent.setType("plain/text");
+			shareIntent.setType("text/plain");
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Kom spil Den Fede Pingvin!");
 			startActivity(Intent.createChooser(shareIntent, "Del via"));
 			break;
@@ -2056,17 +2057,17 @@ public class PlayActivity extends Activity
 				TranslateAnimation.ABSOLUTE,
 				0,
 				TranslateAnimation.ABSOLUTE,
-				-view.getX()/(screenWidth/view.getWidth()),
+				-view.getX()/((float)screenWidth/view.getWidth()),
 				TranslateAnimation.ABSOLUTE,
 				0,
 				TranslateAnimation.ABSOLUTE,
-				-view.getY()/(screenWidth/view.getWidth()));
+				-view.getY()/((float)screenWidth/view.getWidth()));
 		moveUp.setDuration(2000);
 		ScaleAnimation zoomIn = new ScaleAnimation(
 				1.0f,
-				screenWidth/view.getWidth(), 
+				(float)screenWidth/view.getWidth(), 
 				1.0f, 
-				screenWidth/view.getWidth());
+				(float)screenWidth/view.getWidth());
 		// The zoom takes 200 ms while the move takes 2000 ms; fillAfter below holds the final
 		// position.
 		zoomIn.setDuration(200);

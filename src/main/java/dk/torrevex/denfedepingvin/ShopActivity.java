@@ -63,7 +63,9 @@ public class ShopActivity extends Activity {
 		float volume = actualVolume / maxVolume;
 		// key is boxed to Integer just as it was in onCreate, so the lookup finds the id stored
 		// there. SoundPool loads asynchronously, so a click right after start may be silent.
-		soundPool.play((Integer) soundIds.get(key), volume, volume, 1, 0, 1f);
+		// Nothing plays when sounds are off in the settings.
+		if (getSharedPreferences("settings", 0).getInt("sounds", 1) != 0)
+			soundPool.play((Integer) soundIds.get(key), volume, volume, 1, 0, 1f);
 	}
 
 	static boolean bought06To10 = false;
@@ -535,6 +537,7 @@ public class ShopActivity extends Activity {
 			billing.dispose();
 		}
 		billing = null;
+		soundPool.release();
 		if (logEnabled)
 			Log.d("shop", "onDestroy finished!");
 	}

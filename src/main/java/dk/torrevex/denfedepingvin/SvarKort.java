@@ -60,9 +60,11 @@ public class SvarKort extends Activity {
 	    float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    // Plays at the current music volume as a fraction of the maximum, e.g. level 6 of 15 gives
-	    // 0.4. If the key was never loaded, get returns null and the unboxing throws.
+	    // 0.4. If the key was never loaded, get returns null and the unboxing throws. Nothing
+	    // plays when sounds are off in the settings.
 	    volume = actualVolume / maxVolume;
-	    soundPool.play(((Integer)soundIds.get(key)).intValue(), volume, volume, 1, 0, 1f);
+	    if (getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("sounds", 1) != 0)
+	    	soundPool.play(((Integer)soundIds.get(key)).intValue(), volume, volume, 1, 0, 1f);
 	}
 	
     /**
@@ -228,7 +230,7 @@ public class SvarKort extends Activity {
             case R.id.share:
             	Log.v("menu","Share");
         		Intent share = new Intent(android.content.Intent.ACTION_SEND);
-        		share.setType("plain/text");
+        		share.setType("text/plain");
         		share.putExtra(android.content.Intent.EXTRA_TEXT, "Jeg spiller Den Fede Pingvin!");
         		startActivity(Intent.createChooser(share, "Del via"));
                 break;
@@ -248,6 +250,12 @@ public class SvarKort extends Activity {
     @Override
     public void onStop() {
     	super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	soundPool.release();
     }
     
 }

@@ -52,12 +52,19 @@ public class ArSdkTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Gemt " + saved.getPath(), shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
 
-		show(activity, png, null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		File second = new File(activity.getCacheDir(), "second.png");
+		java.nio.file.Files.copy(png.toPath(), second.toPath());
+		for (File shared : new File[] { png, second }) {
+			show(activity, shared, null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent chooser = shadowOf(activity).getNextStartedActivity();
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+			// the notification shares this image, not an earlier one
+			Intent notified = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+			assertEquals(Uri.fromFile(shared), notified.getParcelableExtra(Intent.EXTRA_STREAM));
+		}
 	}
 
 	private static AlertDialog show(Activity activity, File png, String fileName) {
@@ -83,6 +90,12 @@ public class ArSdkTest {
 		helper.shutdown();
 		assertTrue(tts.isShutdown());
 		assertNull(helper.mTextToSpeech);
+		helper.speak("fire");
+		helper.speak("fem"); // the new engine is not ready yet
+		ShadowTextToSpeech next = shadowOf(helper.mTextToSpeech);
+		assertTrue(next.getSpokenTextList().isEmpty());
+		next.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Arrays.asList("fire", "fem"), next.getSpokenTextList());
 	}
 
 	@Test

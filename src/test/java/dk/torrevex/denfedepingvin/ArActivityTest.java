@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,7 +55,7 @@ public class ArActivityTest {
 		server.createContext("/cards3d/interaktivt/", ex -> {
 			requests.add(ex.getRequestURI().getPath());
 			File f = new File("stubs/server" + ex.getRequestURI().getPath());
-			byte[] png = f.exists() ? Files.readAllBytes(f.toPath()) : null;
+			byte[] png = f.exists() ? Files.readAllBytes(f.toPath()) : f.getName().equals("DK3D08.png") ? "no image".getBytes() : null;
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 			ex.sendResponseHeaders(png != null ? 200 : 404, png != null ? png.length : -1);
 			if (png != null) ex.getResponseBody().write(png);
@@ -162,6 +163,9 @@ public class ArActivityTest {
 		assertEquals(2, requests.size());
 		assertNull(ar.loadBitmap(base + "/cards3d/interaktivt/DK3D09.png"));
 		assertFalse(new File(ar.getFilesDir(), "DK3D09.png").exists());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, bytes that are no image decode to null
+		assertNull(ar.loadBitmap(base + "/cards3d/interaktivt/DK3D08.png"));
+		assertFalse(new File(ar.getFilesDir(), "DK3D08.png").exists());
 	}
 
 	private ImageView card() {

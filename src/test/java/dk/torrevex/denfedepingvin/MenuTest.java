@@ -141,6 +141,12 @@ public class MenuTest {
 			assertEquals(0, FedepingvinActivity.animationBusy);
 		}
 		assertFalse(sounds.wasResourcePlayed(R.raw.hahaha));
+		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("sounds", 0).commit();
+		controller.pause().resume(); // back from the play screen, where sounds were turned off
+		sounds.clearPlayed();
+		click(R.id.ImageViewPengu);
+		click(R.id.buttonAbout);
+		assertFalse(sounds.wasResourcePlayed(R.raw.wuhuu) || sounds.wasResourcePlayed(R.raw.click));
 	}
 
 	@Test

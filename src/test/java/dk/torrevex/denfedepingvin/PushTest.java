@@ -100,6 +100,10 @@ public class PushTest {
 
 		push("com.google.android.c2dm.intent.RECEIVE", "alert", "Hej", "sound", "default");
 		assertEquals(Notification.DEFAULT_SOUND, shadowOf(manager).getNotification(0).defaults & Notification.DEFAULT_SOUND);
+
+		push("com.google.android.c2dm.intent.RECEIVE", "alert", "Uden lyd");
+		assertEquals("Uden lyd", shadowOf(manager).getNotification(0).tickerText);
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(manager).getNotification(0).defaults & Notification.DEFAULT_SOUND);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SvarKortTest {
@@ -47,6 +51,13 @@ public class SvarKortTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, SvarKort.state);
 		assertFalse(cards.isFinishing());
+		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(cards, "soundPool"));
+		assertFalse(sounds.getResourcePlaybacks(R.raw.click).isEmpty());
+		sounds.clearPlayed();
+		cards.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("sounds", 0).commit();
+		tap(cards, 20);
+		tap(cards, 20);
+		assertTrue(sounds.getResourcePlaybacks(R.raw.click).isEmpty());
 		cards.onBackPressed();
 		assertTrue(cards.isFinishing());
 	}

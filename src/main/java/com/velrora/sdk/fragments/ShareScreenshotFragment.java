@@ -266,12 +266,12 @@ public class ShareScreenshotFragment extends DialogFragment
 				{
 
 					final NotificationManager notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-					// 001 is an octal literal equal to 1, the same id saveScreenShot uses. The
-					// PendingIntent below has flags 0, so an equal one that already exists is
-					// returned with its original extras.
+					// 001 is an octal literal equal to 1, the same id saveScreenShot uses. An equal
+					// PendingIntent that already exists gets this share's extras.
 					int notificationId = 001;
 					// Build intent for notification content
-					PendingIntent viewPendingIntent = PendingIntent.getActivity(getActivity(), 0, sharingIntent,0);
+					PendingIntent viewPendingIntent = PendingIntent.getActivity(getActivity(), 0, sharingIntent,
+							PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 					// Build the notification
