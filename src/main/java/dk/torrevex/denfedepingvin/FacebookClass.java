@@ -3,9 +3,9 @@ package dk.torrevex.denfedepingvin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.u;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,8 +43,8 @@ public class FacebookClass extends Activity {
 		findViewById(R.id.postPhotoButton).setOnClickListener(new FacebookPhotoClickListener(this));
 		findViewById(R.id.pickFriendsButton).setOnClickListener(new FacebookShareClickListener(this));
 		findViewById(R.id.pickPlaceButton).setOnClickListener(new FacebookLoginClickListener(this));
-		u backStack = new u(getFragmentManager());
-		backStack.a(new FragmentVisibilityListener(this, backStack));
+		FragmentManager backStack = getFragmentManager();
+		backStack.addOnBackStackChangedListener(new FragmentVisibilityListener(this, backStack));
 	}
 
 	@Override

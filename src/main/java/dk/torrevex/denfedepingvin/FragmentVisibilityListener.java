@@ -1,26 +1,27 @@
 package dk.torrevex.denfedepingvin;
 
+import android.app.FragmentManager;
 import android.view.View;
 
 /**
- * Keeps the fragment manager passed in; a() only ever makes mainLayout visible and never hides it.
+ * Keeps the fragment manager passed in; onBackStackChanged() only ever makes mainLayout visible and never hides it.
  */
-final class FragmentVisibilityListener implements android.support.v4.app.v
+final class FragmentVisibilityListener implements FragmentManager.OnBackStackChangedListener
 {
     final FacebookClass owner;
-    private final android.support.v4.app.u backStack;
+    private final FragmentManager backStack;
 
-    FragmentVisibilityListener(FacebookClass facebookClass, android.support.v4.app.u fragmentManager)
+    FragmentVisibilityListener(FacebookClass facebookClass, FragmentManager fragmentManager)
     {
         owner = facebookClass;
         backStack = fragmentManager;
     }
 
     @Override
-    public final void a()
+    public final void onBackStackChanged()
     {
         // Show the main layout again once no fragments are left on the back stack
-        if (backStack.d() == 0)
+        if (backStack.getBackStackEntryCount() == 0)
         {
             owner.mainLayout.setVisibility(View.VISIBLE);
         }

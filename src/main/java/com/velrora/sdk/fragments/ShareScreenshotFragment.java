@@ -3,6 +3,7 @@ package com.velrora.sdk.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.NotificationCompat;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -148,24 +148,24 @@ public class ShareScreenshotFragment extends DialogFragment
 					// argument. A malformed format throws, and the catch below turns that into the
 					// failure toast.
 					@SuppressWarnings("deprecation")
-					NotificationCompat.Builder mBuilder =
-							new  NotificationCompat.Builder(
+					Notification.Builder mBuilder =
+							new  Notification.Builder(
 									activity)
-									.a(smallIcon)
-									.a(String.format(title, filename))
-									.b(String.format(message, filename))
+									.setSmallIcon(smallIcon)
+									.setContentTitle(String.format(title, filename))
+									.setContentText(String.format(message, filename))
 									.setLargeIcon(image)
-									.setStyle(new NotificationCompat.BigPictureStyle()
-											.a(image));
+									.setStyle(new Notification.BigPictureStyle()
+											.bigPicture(image));
 
-					mBuilder.a();
-					mBuilder.a(pIntent);
+					mBuilder.getNotification();
+					mBuilder.setContentIntent(pIntent);
 
 					NotificationManager notifManager = (NotificationManager)activity
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Id 1 is fixed, so each save notification replaces the previous one. The
 					// share notification uses the same id, so the two also replace each other.
-					notifManager.notify(1, mBuilder.b());
+					notifManager.notify(1, mBuilder.build());
 				}
 			}
 			else if (activity != null)
@@ -275,17 +275,17 @@ public class ShareScreenshotFragment extends DialogFragment
 
 
 					// Build the notification
-					NotificationCompat.Builder notificationBuilder =
-							new NotificationCompat.Builder(getActivity())
-									.a(mSmallIconResource)
-									.a(mNotificationTitle)
-									.b(mNotificationMessage)
-									.setStyle(new NotificationCompat.BigPictureStyle()
-											.a(image)) // put the image in the notification
-									.a(viewPendingIntent); // show interface to share the image
+					Notification.Builder notificationBuilder =
+							new Notification.Builder(getActivity())
+									.setSmallIcon(mSmallIconResource)
+									.setContentTitle(mNotificationTitle)
+									.setContentText(mNotificationMessage)
+									.setStyle(new Notification.BigPictureStyle()
+											.bigPicture(image)) // put the image in the notification
+									.setContentIntent(viewPendingIntent); // show interface to share the image
 
 					// Issue the notification
-					notificationManager.notify(notificationId, notificationBuilder.b());
+					notificationManager.notify(notificationId, notificationBuilder.build());
 				}
 
 				// The chooser opens whether or not a notification was posted.
