@@ -12,49 +12,49 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	// deleted messages
-	protected abstract void a(Context context, int total);
+	protected abstract void onDeletedMessages(Context context, int total);
 
 	// message
-	protected abstract void a(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	// recoverable error: true asks for the registration to be tried again
-	protected boolean a(Context context, String errorId) {
+	protected boolean onRecoverableError(Context context, String errorId) {
 		return true;
 	}
 
 	// error
-	protected abstract void b(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 
 	// registered
-	protected abstract void c(Context context, String regId);
+	protected abstract void onRegistered(Context context, String regId);
 
 	// unregistered
-	protected abstract void d(Context context, String regId);
+	protected abstract void onUnregistered(Context context, String regId);
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
-		if (a.RECEIVE.equals(intent.getAction())) {
+		if (GCMRegistrar.RECEIVE.equals(intent.getAction())) {
 			if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-				a(context, Integer.parseInt(intent.getStringExtra("total_deleted")));
+				onDeletedMessages(context, Integer.parseInt(intent.getStringExtra("total_deleted")));
 			} else {
-				a(context, intent);
+				onMessage(context, intent);
 			}
-		} else if (a.REGISTRATION.equals(intent.getAction())) {
+		} else if (GCMRegistrar.REGISTRATION.equals(intent.getAction())) {
 			String error = intent.getStringExtra("error");
 			if (intent.getStringExtra("registration_id") != null) {
-				a.storeRegistrationId(context, intent.getStringExtra("registration_id"));
-				c(context, intent.getStringExtra("registration_id"));
+				GCMRegistrar.storeRegistrationId(context, intent.getStringExtra("registration_id"));
+				onRegistered(context, intent.getStringExtra("registration_id"));
 			} else if (intent.getStringExtra("unregistered") != null) {
-				String regId = a.d(context);
-				a.storeRegistrationId(context, "");
-				d(context, regId);
+				String regId = GCMRegistrar.getRegistrationId(context);
+				GCMRegistrar.storeRegistrationId(context, "");
+				onUnregistered(context, regId);
 			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-				if (a(context, error)) {
-					a.retry(context);
+				if (onRecoverableError(context, error)) {
+					GCMRegistrar.retry(context);
 				}
 			} else if (error != null) {
-				b(context, error);
+				onError(context, error);
 			}
 		}
 	}

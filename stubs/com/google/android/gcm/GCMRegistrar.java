@@ -10,13 +10,13 @@ import android.os.Looper;
 
 import java.util.UUID;
 
-public final class a {
+public final class GCMRegistrar {
 
 	static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	private static final Handler retryHandler = new Handler(Looper.getMainLooper());
 
-	private a() {
+	private GCMRegistrar() {
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -24,7 +24,7 @@ public final class a {
 	}
 
 	// checks that the device has the push service's framework package
-	public static void a(Context context) {
+	public static void checkDevice(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo("com.google.android.gsf", 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -33,7 +33,7 @@ public final class a {
 	}
 
 	// the stored registration id, or "" when the device is not registered
-	public static String d(Context context) {
+	public static String getRegistrationId(Context context) {
 		return prefs(context).getString("regId", "");
 	}
 
@@ -42,7 +42,7 @@ public final class a {
 	}
 
 	// registers for the senders: the stand-in service answers with a new id in a REGISTRATION intent
-	public static void a(Context context, String... senderIds) {
+	public static void register(Context context, String... senderIds) {
 		prefs(context).edit().putString("senders", join(senderIds)).commit();
 		Intent answer = new Intent(REGISTRATION);
 		answer.setPackage(context.getPackageName());
@@ -56,13 +56,13 @@ public final class a {
 		final String[] senders = prefs(context).getString("senders", "").split(",");
 		retryHandler.postDelayed(new Runnable() {
 			public void run() {
-				a(context, senders);
+				register(context, senders);
 			}
 		}, 3000);
 	}
 
 	// on destroy: pending retries are dropped
-	public static void b(Context context) {
+	public static void onDestroy(Context context) {
 		retryHandler.removeCallbacksAndMessages(null);
 	}
 

@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -931,12 +931,12 @@ animationBusy = 1;
 			throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
 		}
 
-		com.google.android.gcm.a.a(this);
+		GCMRegistrar.checkDevice(this);
 
 		registerReceiver(displayMessageReceiver, new IntentFilter("dk.torrevex.denfedepingvin.DISPLAY_MESSAGE"));
 
 		// GCM registration id
-		String regId = a.d(this);
+		String regId = GCMRegistrar.getRegistrationId(this);
 
 		Log.d("GCM", "regid:" + regId);
 
@@ -944,7 +944,7 @@ animationBusy = 1;
 		if (regId.equals("")) {
 
 			// Register this device
-			a.a(this, getString(R.string.push_id));
+			GCMRegistrar.register(this, getString(R.string.push_id));
 		}
 
 		else {
@@ -990,7 +990,7 @@ animationBusy = 1;
 			// then skipped.
 			unregisterReceiver(displayMessageReceiver);
 
-			com.google.android.gcm.a.b(this);
+			GCMRegistrar.onDestroy(this);
 
 		} catch (Exception e) {
 			Log.e("UnRegister Receiver Error", "> " + e.getMessage());

@@ -42,7 +42,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// deleted messages notification
 	@Override
-	protected final void a(Context context, int total) {
+	protected final void onDeletedMessages(Context context, int total) {
 		Log.i("GCMIntentService", "Received deleted messages notification");
 		// total fills the placeholder in gcm_deleted. The same text goes to the in-app broadcast
 		// and to a notification with the default sound.
@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// incoming message
 	@Override
-	protected final void a(Context context, Intent intent) {
+	protected final void onMessage(Context context, Intent intent) {
 		Log.i("GCMIntentService", "Received message");
 		// offer is only logged. alert is both broadcast in the app and used as the notification
 		// text. A message without a sound gets the default one.
@@ -67,16 +67,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// recoverable error
 	@Override
-	protected final boolean a(Context context, String errorId) {
+	protected final boolean onRecoverableError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received recoverable error: " + errorId);
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.gcm_recoverable_error, errorId));
 		// The broadcast is informational only; the return value is whatever the base class gives.
-		return super.a(context, errorId);
+		return super.onRecoverableError(context, errorId);
 	}
 
 	// error
 	@Override
-	public final void b(Context context, String errorId) {
+	public final void onError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received error: " + errorId);
 		// Errors only reach the in-app broadcast; no notification is posted.
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.gcm_error, errorId));
@@ -84,7 +84,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// device registered
 	@Override
-	protected final void c(Context context, String regId) {
+	protected final void onRegistered(Context context, String regId) {
 		Log.v("GCMIntentService", "Device registered");
 		// regId is not stored here.
 		MessageBroadcaster.broadcastMessage(context,"Your device registred with GCM");
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// device unregistered
 	@Override
-	protected final void d(Context context, String regId) {
+	protected final void onUnregistered(Context context, String regId) {
 		Log.v("GCMIntentService", "Device unregistered");
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.gcm_unregistered));
 		// The user is told first, then regId is handed to RegistrationStore.

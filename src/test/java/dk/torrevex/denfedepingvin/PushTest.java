@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -82,7 +82,7 @@ public class PushTest {
 		ActivityController<FedepingvinActivity> first = Robolectric.buildActivity(FedepingvinActivity.class).setup();
 		runServices();
 		assertTrue(ShadowToast.showedToast("New Message: Your device registred with GCM"));
-		String regId = a.d(app);
+		String regId = GCMRegistrar.getRegistrationId(app);
 		first.pause().stop().destroy();
 
 		Robolectric.buildActivity(FedepingvinActivity.class).setup();
@@ -110,7 +110,7 @@ public class PushTest {
 	public void deletedErrorsAndUnregisteredAreBroadcastAndUnregisterTellsTheServer() throws Exception {
 		Robolectric.buildActivity(FedepingvinActivity.class).setup();
 		runServices();
-		String regId = a.d(app);
+		String regId = GCMRegistrar.getRegistrationId(app);
 		push("com.google.android.c2dm.intent.RECEIVE", "message_type", "deleted_messages", "total_deleted", "4");
 		assertTrue(ShadowToast.showedToast("New Message: " + app.getString(R.string.gcm_deleted, 4)));
 		push("com.google.android.c2dm.intent.REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
