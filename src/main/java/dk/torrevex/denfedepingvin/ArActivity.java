@@ -91,10 +91,10 @@ public class ArActivity extends ARViewActivity
 				//extract all the assets
 				copyAssetToCache(getApplicationContext(), "dfp_target.png");
 				
-				File penguinModel=		copyAssetToCache(getApplicationContext(), "denFedePingvin.png");
+				File penguinTexture=		copyAssetToCache(getApplicationContext(), "denFedePingvin.png");
 				
 				
-				if(penguinModel==null)
+				if(penguinTexture==null)
 				{
 					Log.e("Velrora","getArFile failed for denFedePingvin.png");
 				}
@@ -129,7 +129,7 @@ public class ArActivity extends ARViewActivity
 					
 					if (this.model != null)
 					{
-						this.model.setTexture(penguinModel);
+						this.model.setTexture(penguinTexture);
 						// Set geometry properties
 						Log.d("Velrora","Velrora: setting scale");
 						this.model.setScale(0.4f);
@@ -270,12 +270,12 @@ public class ArActivity extends ARViewActivity
 					if(!rotationApplied)
 					{
 						initialRotation=tv.getRotation();
-						float xEulerAngle=tv.getRotation().getEulerAngleRadians().getZ();
+						float zEulerAngle=tv.getRotation().getEulerAngleRadians().getZ();
 						// Example: with an offset of 3, the target is 1.5 minus z. For z = 0.5 the
 						// target is 1.0, and if 0.4 was applied earlier, deltaAngle is 0.6.
-						float desiredEulerAngle=rotationOffset/2f-xEulerAngle;
+						float desiredEulerAngle=rotationOffset/2f-zEulerAngle;
 						
-						float deltaAngle=(float)(desiredEulerAngle-appliedRotation);
+						float deltaAngle=desiredEulerAngle-appliedRotation;
 						model.setRotation(new Rotation(0f,0f,deltaAngle),true);
 		
 						//Keep track of the rotation applied so far, so that only the delta is applied next time:

@@ -6,12 +6,12 @@ import com.facebook.widget.bl;
 final class ConditionalLoginListener implements bh
 {
     final FacebookClass owner;
-    private final bl session;
+    private final bl picker;
 
     ConditionalLoginListener(FacebookClass facebookClass, bl picker)
     {
         owner = facebookClass;
-        session = picker;
+        this.picker = picker;
     }
 
     @Override
@@ -19,9 +19,9 @@ final class ConditionalLoginListener implements bh
     {
         // A null from a() skips handleSelectionDone, so the owner is only called with a non-null
         // value there.
-        if (session.a() != null)
+        if (picker.a() != null)
         {
-            owner.handleSelectionDone(session);
+            owner.handleSelectionDone(picker);
         }
 
     }

@@ -16,9 +16,8 @@ final class ExceptionToastListener implements bg
     @Override
     public final void a(com.facebook.am error)
     {
-        // The error text fills the exception string's format argument; duration 0 is
-        // Toast.LENGTH_SHORT.
-        String text = owner.getString(R.string.exception, new Object[] {error.getMessage()});
-        Toast.makeText(owner, text, 0).show();
+        // The error text fills the exception string's format argument.
+        String text = owner.getString(R.string.exception, error.getMessage());
+        Toast.makeText(owner, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -897,37 +897,29 @@ animationBusy = 1;
 	        // skipped, and onDestroy then hits an unregister of a receiver that was never
 	        // registered.
 	        if (!connectionChecker.isConnected()) {
-		          Placeholder holder = this.dialogContext;
-		          String s = getString(R.string.ErrorMessages_msg_no_internet);
+		          String message = getString(R.string.ErrorMessages_msg_no_internet);
 		          AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		          alertDialog.setTitle("Internet Connection Error");
-		          CharSequence charsequence= s;
-		        
-		          alertDialog.setMessage(charsequence);
-		          Boolean b1 = Boolean.valueOf(false);
-		          if (b1 != null)
-		          {
-		            b1.booleanValue(); 
-		               alertDialog.setIcon(R.drawable.ic_launcher);
-		          }
-		          alertDialog.setButton("OK", new NoOpDialogClickListener(holder));
+		          alertDialog.setMessage(message);
+		          alertDialog.setIcon(R.drawable.ic_launcher);
+		          alertDialog.setButton("OK", new NoOpDialogClickListener(this.dialogContext));
 		          alertDialog.show();
 	        }
 	        else { 
 	        
 	    			
-		int SdkVersionInteger = Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 		// Preconditions: API level 8 and the com.google.android.gsf package. Otherwise the
 		// exception thrown here ends onCreate.
-		if (SdkVersionInteger < 8) {
-			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + SdkVersionInteger + ")");
+		if (sdkVersion < 8) {
+			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + sdkVersion + ")");
 		}
 
 		// Make sure the device has the proper dependencies.
-		PackageManager localPackageManager = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		try {
-			localPackageManager.getPackageInfo("com.google.android.gsf", 0);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			packageManager.getPackageInfo("com.google.android.gsf", 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
 		}
 

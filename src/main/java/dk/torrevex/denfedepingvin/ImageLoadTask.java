@@ -14,11 +14,9 @@ final class ImageLoadTask extends AsyncTask {
 
 	// params: the target ImageView and the image link
 	@Override
-	protected final Object doInBackground(Object... paramArgs) {
-		Object[] paramsArray;
-		paramsArray = (Object[])paramArgs;
-		imageView = (ImageView) paramsArray[0];
-		String link = (String) paramsArray[1];
+	protected final Object doInBackground(Object... params) {
+		imageView = (ImageView) params[0];
+		String link = (String) params[1];
 		System.out.println(link);
 		return activity.loadBitmap(link);
 
@@ -26,10 +24,10 @@ final class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object object) {
-		Bitmap param2= (Bitmap)object;
-		super.onPostExecute(param2);
+		Bitmap bitmap= (Bitmap)object;
+		super.onPostExecute(bitmap);
 		if (imageView.isShown()) {
-			BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), param2);
+			BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
 			imageView.setImageDrawable(drawable);
 		}
 

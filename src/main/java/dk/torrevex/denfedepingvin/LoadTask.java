@@ -8,15 +8,15 @@ import android.os.AsyncTask;
  */
 final class LoadTask extends AsyncTask {
 	final FedepingvinActivity activity;
-	private final String name;
+	private final String regId;
 
-	LoadTask(FedepingvinActivity activity, String name) {
+	LoadTask(FedepingvinActivity activity, String regId) {
 		this.activity = activity;
-		this.name = name;
+		this.regId = regId;
 	}
 	
 	final protected Object doInBackground(Object... nothing) {
-		FedepingvinActivity.sendRegistrationId(activity, name);
+		FedepingvinActivity.sendRegistrationId(activity, regId);
 		return null;
 	}
 	

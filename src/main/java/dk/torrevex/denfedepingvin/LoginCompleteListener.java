@@ -9,17 +9,17 @@ import com.facebook.widget.bl;
 final class LoginCompleteListener implements com.facebook.widget.bf
 {
     final FacebookClass owner;
-    private final bl callback;
+    private final bl picker;
 
     LoginCompleteListener(FacebookClass facebookClass, bl picker)
     {
         owner = facebookClass;
-        callback = picker;
+        this.picker = picker;
     }
 
     @Override
     public final void a()
     {
-        owner.handleSelectionDone(callback);
+        owner.handleSelectionDone(picker);
     }
 }

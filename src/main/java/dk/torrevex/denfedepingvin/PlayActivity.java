@@ -179,7 +179,7 @@ public class PlayActivity extends Activity
 
 	Animation.AnimationListener cardListener = new FrontCardListener(this);
 
-	Animation.AnimationListener settingsListener = new DieResultListener(this);
+	Animation.AnimationListener dieResultListener = new DieResultListener(this);
 
 	View.OnTouchListener cardTouchListener = new TouchTimeListener(this);
 
@@ -228,8 +228,8 @@ public class PlayActivity extends Activity
 
 				helpText.setText(getString(R.string.HELPHEAD1));
 				helpText2.setText(getString(R.string.HELP1));
-				helpText.setVisibility(0);
-				helpText2.setVisibility(0);
+				helpText.setVisibility(View.VISIBLE);
+				helpText2.setVisibility(View.VISIBLE);
 
 				gameSequence = 1;
 
@@ -484,7 +484,7 @@ public class PlayActivity extends Activity
 				dieBusy = 0;
 				gameSequence = 2;
 
-				ImageView img2 = (ImageView) findViewById(R.id.imageViewDieResult);
+				ImageView dieResultImage = (ImageView) findViewById(R.id.imageViewDieResult);
 
 				Log.v("randomDie", "die throw=" + result);
 
@@ -493,38 +493,38 @@ public class PlayActivity extends Activity
 
 				// Pick correct ending state
 				if(result == 1) {
-					   img2.setImageResource(R.drawable.side1);
+					   dieResultImage.setImageResource(R.drawable.side1);
 				       activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die1anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(2);	// Kranie
 				} else if(result == 2) {
-					   img2.setImageResource(R.drawable.side2);
+					   dieResultImage.setImageResource(R.drawable.side2);
 					   activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die2anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(3);	// Tommel op/ned
 				} else if(result == 3) {
-					   img2.setImageResource(R.drawable.side3);
+					   dieResultImage.setImageResource(R.drawable.side3);
 				       activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die3anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(4);	// Hjerte
 				} else if(result == 4) {
-					   img2.setImageResource(R.drawable.side4);
+					   dieResultImage.setImageResource(R.drawable.side4);
 				       activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die4anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(5);	// Masker
 				} else if(result == 5) {
-					   img2.setImageResource(R.drawable.side5);
+					   dieResultImage.setImageResource(R.drawable.side5);
 				       activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die5anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(6);	// Seng
 				} else if(result == 6) {
-					   img2.setImageResource(R.drawable.side6);
+					   dieResultImage.setImageResource(R.drawable.side6);
 				       activeAnimation = AnimationUtils.loadAnimation(this, R.animator.die6anim);
 				       activeAnimation.setAnimationListener(dieListener);
 						playSound(7);	// Flueben
 				}
-				img2.setVisibility(View.VISIBLE);
-				img2.startAnimation(activeAnimation);
+				dieResultImage.setVisibility(View.VISIBLE);
+				dieResultImage.startAnimation(activeAnimation);
 
 				gameState = 3;
 				dieBusy = 0;
@@ -536,7 +536,7 @@ public class PlayActivity extends Activity
 
 	// Throw die (includes user interface components)
 	private void throwDie() {
-		ImageView img2 = (ImageView) findViewById(R.id.imageViewDieResult);
+		ImageView dieResultImage = (ImageView) findViewById(R.id.imageViewDieResult);
 
 		gameHandler.removeCallbacks(gameTimeOut);				// Stop timer for animation (thread), if rolling
 		dieHandler.removeCallbacks(gameTimeOut);
@@ -566,7 +566,7 @@ public class PlayActivity extends Activity
 				}
 
 				if(gameSequence == 0) {
-					img2.setVisibility(View.GONE);
+					dieResultImage.setVisibility(View.GONE);
 
 					ImageView img = (ImageView) findViewById(R.id.imageViewDie);
 					img.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class PlayActivity extends Activity
 
 				dieRolling = 0;
 
-				img2.setVisibility(View.VISIBLE);
+				dieResultImage.setVisibility(View.VISIBLE);
 				finishDieRoll();
 			}
 		} 
@@ -685,7 +685,7 @@ public class PlayActivity extends Activity
 
 	// Load user settings from preferences
 	private void loadSettings() {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 		helpEnabled = settings.getInt("vejledning", 0);
 		drinkGame = settings.getInt("drikkespil", 0);
@@ -724,7 +724,7 @@ public class PlayActivity extends Activity
 		// Reads both seek bars, so this must only run while the settings layout is showing.
 		timerLevel = ((SeekBar)findViewById(R.id.seekBar1)).getProgress();
 		volumeLevel = ((SeekBar)findViewById(R.id.seekBarVolume)).getProgress();
-		getSharedPreferences("settings", 0).edit().putInt("vejledning", helpEnabled).putInt("drikkespil", drinkGame).putInt("sounds", soundsOn).putInt("volume", volumeLevel).putInt("timer", timerLevel).putInt("gestures", gesturesOn).commit();
+		getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("vejledning", helpEnabled).putInt("drikkespil", drinkGame).putInt("sounds", soundsOn).putInt("volume", volumeLevel).putInt("timer", timerLevel).putInt("gestures", gesturesOn).commit();
 	}
 
 
@@ -857,9 +857,9 @@ public class PlayActivity extends Activity
 
 		String name = "dk" + index;
 		// The card art is found by resource name dk<index>, in the same package.
-		int check = getResources().getIdentifier("dk.torrevex.denfedepingvin:drawable/dk"+index, null, null);
+		int cardResId = getResources().getIdentifier("dk.torrevex.denfedepingvin:drawable/dk"+index, null, null);
 
-		Bitmap crd = BitmapFactory.decodeResource(getResources(), check);	
+		Bitmap crd = BitmapFactory.decodeResource(getResources(), cardResId);	
 
 		int sx = imgPreCache.getWidth();
 		int sy = imgPreCache.getHeight();
@@ -874,10 +874,10 @@ public class PlayActivity extends Activity
 		// Sized to the laid-out view. A width or height of 0, as before layout, makes createBitmap
 		// throw.
 		frontBitmap = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
-		Canvas cvCard2 = new Canvas(frontBitmap);				// Build canvas from front view bitmap
+		Canvas cardCanvas = new Canvas(frontBitmap);				// Build canvas from front view bitmap
 
 		// Get the background image into the single frame bitmap...
-		imgPreCache.draw(cvCard2);
+		imgPreCache.draw(cardCanvas);
 
 		Rect singleFrame = new Rect();
 		Rect allFrames = new Rect();
@@ -907,7 +907,7 @@ public class PlayActivity extends Activity
 		singleFrame.set(0, 0, 611, 149);
 		allFrames.set(offsetX, offsetY + 0, wantedWidth - offsetX, offsetY + (int)(myScale*150));
 
-		cvCard2.drawBitmap(crd, singleFrame, allFrames, null);			
+		cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);			
 
 		int stat =  cardStatus[index];
 
@@ -915,32 +915,32 @@ public class PlayActivity extends Activity
 		if ((stat & 0x01) > 0) { 		// Answered Question 1?
 			singleFrame.set(0, 0 + 150, 611, 269);
 			allFrames.set(offsetX, offsetY + (int)(myScale*150), wantedWidth - offsetX, offsetY + (int)(myScale*270));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 		if ((stat & 0x02) > 0) {	// Answered Question 2?
 			singleFrame.set(0, 0 + 270, 611, 389);
 			allFrames.set(offsetX, offsetY + (int)(myScale*270), wantedWidth - offsetX, offsetY + (int)(myScale*389));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 		if ((stat & 0x04) > 0) {	// Answered Question 3?
 			singleFrame.set(0, 0 + 390, 611, 509);
 			allFrames.set(offsetX, offsetY + (int)(myScale*390), wantedWidth - offsetX, offsetY + (int)(myScale*509));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 		if ((stat & 0x08) > 0) {	// Answered Question 4?
 			singleFrame.set(0, 0 + 510 , 611, 611);
 			allFrames.set(offsetX, offsetY + (int)(myScale*510), wantedWidth - offsetX, offsetY + (int)(myScale*611));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 		if ((stat & 0x10) > 0) {	// Answered Question 5?
 			singleFrame.set(0, 0 + 612 , 611, 721);
 			allFrames.set(offsetX, offsetY + (int)(myScale*612), wantedWidth - offsetX, offsetY + (int)(myScale*721));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 		if ((stat & 0x20) > 0) {	// Answered Question 6?
 			singleFrame.set(0, 0 + 722 , 611, 855);
 			allFrames.set(offsetX, offsetY + (int)(myScale*722), wantedWidth - offsetX, offsetY + (int)(myScale*855));
-			cvCard2.drawBitmap(crd, singleFrame, allFrames, null);
+			cardCanvas.drawBitmap(crd, singleFrame, allFrames, null);
 		} 
 
 		imgPreCache.setImageBitmap(frontBitmap);
@@ -1096,8 +1096,8 @@ public class PlayActivity extends Activity
 
 				helpText.setText(getString(R.string.HELPHEAD1));
 				helpText2.setText(getString(R.string.HELP1));
-				helpText.setVisibility(0);
-				helpText2.setVisibility(0);
+				helpText.setVisibility(View.VISIBLE);
+				helpText2.setVisibility(View.VISIBLE);
 
 				ImageView step1 = (ImageView) findViewById(R.id.imageViewHelpButtons);
 				step1.setWillNotCacheDrawing(true);
@@ -1464,29 +1464,29 @@ public class PlayActivity extends Activity
 		dieBusy = 0;
 		gameSequence = 2;
 		Log.v("fadeinMask", "in");
-		AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 0.5f);
-		alphaAnimation2.setDuration(500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 0.5f);
+		alphaAnimation.setDuration(500);
 		// fillAfter holds the mask at half opacity. maskVisible tells fadeOutMask to reverse this.
-		alphaAnimation2.setFillAfter(true);
+		alphaAnimation.setFillAfter(true);
 
-		ImageView img2 = (ImageView) findViewById(R.id.ImageMask);
+		ImageView maskImage = (ImageView) findViewById(R.id.ImageMask);
 
 		if(dieFace == 1) {
-			img2.setImageResource(R.drawable.mask1);
+			maskImage.setImageResource(R.drawable.mask1);
 		} else if(dieFace == 2) {
-    		img2.setImageResource(R.drawable.mask2);
+    		maskImage.setImageResource(R.drawable.mask2);
 		} else if(dieFace == 3) {
-    		img2.setImageResource(R.drawable.mask3);
+    		maskImage.setImageResource(R.drawable.mask3);
 		} else if(dieFace == 4) {
-    		img2.setImageResource(R.drawable.mask4);
+    		maskImage.setImageResource(R.drawable.mask4);
 		} else if(dieFace == 5) {
-    		img2.setImageResource(R.drawable.mask5);
+    		maskImage.setImageResource(R.drawable.mask5);
 		} else if(dieFace == 6) {
-    		img2.setImageResource(R.drawable.mask6);
+    		maskImage.setImageResource(R.drawable.mask6);
 		}
 
 		findViewById(R.id.ImageMask).setVisibility(View.VISIBLE);
-		findViewById(R.id.ImageMask).startAnimation(alphaAnimation2);
+		findViewById(R.id.ImageMask).startAnimation(alphaAnimation);
 		maskVisible = true;
 
 		// Log dimensions & bounds of two images in a logcat line
@@ -1605,13 +1605,12 @@ public class PlayActivity extends Activity
 
 		Log.v("cardStat", "Cards:" + remeaningCards + " Questions:" + remeaningQuestions);
 
-		TextView cardStat2 = (TextView) findViewById(R.id.textViewCardStat);
+		TextView cardStatText = (TextView) findViewById(R.id.textViewCardStat);
 
 		// The current layout may not contain this view, for example while settings or cheers is
 		// showing.
-		if(cardStat2 != null) {
-			String t = "Cards:" + remeaningCards + " " + "Questions:" + remeaningQuestions;
-			cardStat2.setText(t);
+		if(cardStatText != null) {
+			cardStatText.setText("Cards:" + remeaningCards + " " + "Questions:" + remeaningQuestions);
 		}
 
 		this.cardsLeft = remeaningCards;
@@ -1856,7 +1855,7 @@ public class PlayActivity extends Activity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean l = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case 1:
 			Log.v("menu", "1");
@@ -1876,11 +1875,11 @@ public class PlayActivity extends Activity
 			break;
 		default:
 			Log.v("menu", "default");
-			l = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return l;
+		return handled;
 	}
 
 
@@ -1917,9 +1916,9 @@ public class PlayActivity extends Activity
 			gameState = 7;	// Prevent card-draw, via any method, except for prompt
 
             findViewById(R.id.imageViewFrontCard);
-            ImageView iim = ((ImageView) findViewById(R.id.imageViewFrontCard));
+            ImageView cardImage = ((ImageView) findViewById(R.id.imageViewFrontCard));
 
-            iim.setImageResource(R.drawable.bagside_320);	// Draw card back
+            cardImage.setImageResource(R.drawable.bagside_320);	// Draw card back
 
 		    cardFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		    cardFlipper.setInAnimation(slideAnimation);

@@ -6,17 +6,17 @@ package dk.torrevex.denfedepingvin;
 final class RequestCompleteListener implements com.facebook.widget.bf
 {
     final FacebookClass owner;
-    private final com.facebook.widget.g session;
+    private final com.facebook.widget.g picker;
 
     RequestCompleteListener(FacebookClass facebookClass, com.facebook.widget.g picker)
     {
         owner = facebookClass;
-        session = picker;
+        this.picker = picker;
     }
 
     @Override
     public final void a()
     {
-        owner.handlePickerDone(session);
+        owner.handlePickerDone(picker);
     }
 }

@@ -64,7 +64,7 @@ public class ShopActivity extends Activity {
 		// key is boxed to Integer just as it was in onCreate, so the lookup finds the id stored
 		// there. SoundPool loads asynchronously, so a click right after start may be silent.
 		// Nothing plays when sounds are off in the settings.
-		if (getSharedPreferences("settings", 0).getInt("sounds", 1) != 0)
+		if (getSharedPreferences("settings", MODE_PRIVATE).getInt("sounds", 1) != 0)
 			soundPool.play((Integer) soundIds.get(key), volume, volume, 1, 0, 1f);
 	}
 
@@ -428,9 +428,9 @@ public class ShopActivity extends Activity {
 	 * synchronously before returning.
 	 */
 	public final void saveStep() {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		settings.getInt("step", 0);
-		SharedPreferences userStepSettings = getSharedPreferences("settings", 0);
+		SharedPreferences userStepSettings = getSharedPreferences("settings", MODE_PRIVATE);
 		userStepSettings.edit().putInt("step", step).commit();
 	}
 

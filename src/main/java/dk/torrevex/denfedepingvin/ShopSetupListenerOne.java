@@ -10,9 +10,9 @@ import dk.torrevex.denfedepingvin.billing.SetupFinishedListener;
 final class ShopSetupListenerOne implements SetupFinishedListener {
 	final ShopActivity activity;
 	private final List skuList;
-	ShopSetupListenerOne(ShopActivity act, List troddelmoppe) {
+	ShopSetupListenerOne(ShopActivity act, List skus) {
 		activity = act;
-		skuList = troddelmoppe;
+		skuList = skus;
 	}
 	@Override
 	public final void onSetupFinished(IabResult result) {

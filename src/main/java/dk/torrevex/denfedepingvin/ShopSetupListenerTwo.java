@@ -10,9 +10,9 @@ import dk.torrevex.denfedepingvin.billing.SetupFinishedListener;
 final class ShopSetupListenerTwo implements SetupFinishedListener {
 	final ShopActivity activity;
 	private final List skuList;
-	ShopSetupListenerTwo(ShopActivity act, List troddelmoppe) {
+	ShopSetupListenerTwo(ShopActivity act, List skus) {
 		activity = act;
-		skuList = troddelmoppe;
+		skuList = skus;
 	}
 	@Override
 	public final void onSetupFinished(IabResult result) {

@@ -86,9 +86,9 @@ final class SlideUpListener implements Animation.AnimationListener {
         Log.v("UpAniStopped", "6.");
 	}	
 
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -58,7 +58,7 @@ final class VelroraCallbackHandler  extends IVelroraSDKCallback
         }
         else
         {
-            VelroraDebug.log(6, "Failed to create instant tracking configuration!");
+            VelroraDebug.log(Log.ERROR, "Failed to create instant tracking configuration!");
         }
 
     }
