@@ -1,8 +1,8 @@
 // Stand-in for the Facebook graph service: the local user, friends and places of graph.txt; posts kept in memory.
 package com.facebook;
 
-import com.facebook.c.c;
-import com.facebook.c.k;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public final class LocalGraph {
 	}
 
 	// the records of one kind (me, friend, place) of graph.txt: kind, then property=value pairs, tab-separated
-	public static <T extends c> List<T> list(String kind, Class<T> type) {
+	public static <T extends GraphObject> List<T> list(String kind, Class<T> type) {
 		List<T> records = new ArrayList<T>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -44,26 +44,26 @@ public final class LocalGraph {
 				reader.close();
 			}
 		} catch (IOException e) {
-			throw new am(e.toString());
+			throw new FacebookException(e.toString());
 		}
 		return records;
 	}
 
-	public static k me() {
-		return list("me", k.class).get(0);
+	public static GraphUser me() {
+		return list("me", GraphUser.class).get(0);
 	}
 
 	// keeps a post of the local user and answers its id
 	static String post(String field, Object value) {
 		Map<String, Object> post = new HashMap<String, Object>();
-		post.put("from", me().a("id"));
+		post.put("from", me().getProperty("id"));
 		post.put(field, value);
 		posts.add(post);
 		return post.get("from") + "_" + posts.size();
 	}
 
 	// a graph object over the properties; a getter such as getUserName reads user_name
-	static <T extends c> T object(final Map<String, Object> properties, Class<T> type) {
+	static <T extends GraphObject> T object(final Map<String, Object> properties, Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				new InvocationHandler() {
 					@Override
@@ -71,9 +71,10 @@ public final class LocalGraph {
 						String name = method.getName();
 						if (method.getDeclaringClass() == Object.class)
 							return method.invoke(properties, args);
-						if (name.equals("a"))
-							return args[0] instanceof Class ? object(properties, (Class<? extends c>) args[0])
-									: properties.get(args[0]);
+						if (name.equals("cast"))
+							return object(properties, (Class<? extends GraphObject>) args[0]);
+						if (name.equals("getProperty"))
+							return properties.get(args[0]);
 						return properties.get(name.substring(3).replaceAll("([a-z])([A-Z])", "$1_$2")
 								.toLowerCase(Locale.ROOT));
 					}

@@ -7,11 +7,16 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Session implements cd {
+public class Session {
+	// hears each change of the session's state
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
+	}
+
 	private static Session active;
-	private final List<cs> callbacks = new ArrayList<cs>();
+	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private final List<String> permissions = new ArrayList<String>();
-	private cx state = cx.CREATED;
+	private SessionState state = SessionState.CREATED;
 
 	public static Session getActiveSession() {
 		if (active == null)
@@ -24,16 +29,16 @@ public class Session implements cd {
 		return false;
 	}
 
-	public void addCallback(cs callback) {
+	public void addCallback(StatusCallback callback) {
 		callbacks.add(callback);
 	}
 
-	public void removeCallback(cs callback) {
+	public void removeCallback(StatusCallback callback) {
 		callbacks.remove(callback);
 	}
 
 	public boolean isOpened() {
-		return state == cx.OPENED || state == cx.OPENED_TOKEN_UPDATED;
+		return state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED;
 	}
 
 	public List<String> getPermissions() {
@@ -43,21 +48,21 @@ public class Session implements cd {
 	// the local user grants what is asked
 	public void requestNewPublishPermissions(String permission) {
 		permissions.add(permission);
-		setState(cx.OPENED_TOKEN_UPDATED);
+		setState(SessionState.OPENED_TOKEN_UPDATED);
 	}
 
 	public void closeAndClearTokenInformation() {
 		permissions.clear();
-		setState(cx.CLOSED);
+		setState(SessionState.CLOSED);
 	}
 
 	public void open() {
-		setState(cx.OPENED);
+		setState(SessionState.OPENED);
 	}
 
-	private void setState(cx newState) {
+	private void setState(SessionState newState) {
 		state = newState;
-		for (cs callback : new ArrayList<cs>(callbacks))
-			callback.a(this, newState, null);
+		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
+			callback.call(this, newState, null);
 	}
 }

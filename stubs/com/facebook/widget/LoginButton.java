@@ -8,9 +8,15 @@ import android.widget.Button;
 
 import com.facebook.LocalGraph;
 import com.facebook.Session;
+import com.facebook.model.GraphUser;
 
 public class LoginButton extends Button implements View.OnClickListener {
-	private aq userInfoCallback;
+	// hears the logged in user, or null when logged out
+	public interface UserInfoChangedCallback {
+		void onUserInfoFetched(GraphUser user);
+	}
+
+	private UserInfoChangedCallback userInfoCallback;
 
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,10 +25,10 @@ public class LoginButton extends Button implements View.OnClickListener {
 	}
 
 	// a session still open tells the new callback its user at once
-	public void setUserInfoChangedCallback(aq callback) {
+	public void setUserInfoChangedCallback(UserInfoChangedCallback callback) {
 		userInfoCallback = callback;
 		if (Session.getActiveSession().isOpened())
-			callback.a(LocalGraph.me());
+			callback.onUserInfoFetched(LocalGraph.me());
 	}
 
 	@Override
@@ -33,7 +39,7 @@ public class LoginButton extends Button implements View.OnClickListener {
 		else
 			session.open();
 		showState();
-		userInfoCallback.a(session.isOpened() ? LocalGraph.me() : null);
+		userInfoCallback.onUserInfoFetched(session.isOpened() ? LocalGraph.me() : null);
 	}
 
 	private void showState() {

@@ -15,20 +15,32 @@ import android.widget.ListView;
 
 import com.facebook.LocalGraph;
 import com.facebook.Session;
-import com.facebook.am;
-import com.facebook.c.c;
+import com.facebook.FacebookException;
+import com.facebook.model.GraphObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PickerFragment<T extends c> extends Fragment {
+public abstract class PickerFragment<T extends GraphObject> extends Fragment {
+	public interface OnDoneButtonClickedListener {
+		void onDoneButtonClicked();
+	}
+
+	public interface OnErrorListener {
+		void onError(FacebookException error);
+	}
+
+	public interface OnSelectionChangedListener {
+		void onSelectionChanged();
+	}
+
 	private final String kind;
 	private final Class<T> type;
 	private final String label;
 	private final int choiceMode;
-	private bf doneListener;
-	private bg errorListener;
-	private bh selectionListener;
+	private OnDoneButtonClickedListener doneListener;
+	private OnErrorListener errorListener;
+	private OnSelectionChangedListener selectionListener;
 	private List<T> records = new ArrayList<T>();
 	private ListView list;
 
@@ -39,15 +51,15 @@ public abstract class PickerFragment<T extends c> extends Fragment {
 		this.choiceMode = choiceMode;
 	}
 
-	public void a(bf listener) {
+	public void setOnDoneButtonClickedListener(OnDoneButtonClickedListener listener) {
 		doneListener = listener;
 	}
 
-	public void a(bg listener) {
+	public void setOnErrorListener(OnErrorListener listener) {
 		errorListener = listener;
 	}
 
-	public void a(bh listener) {
+	public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
 		selectionListener = listener;
 	}
 
@@ -61,7 +73,7 @@ public abstract class PickerFragment<T extends c> extends Fragment {
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				doneListener.a();
+				doneListener.onDoneButtonClicked();
 			}
 		});
 		list = new ListView(inflater.getContext());
@@ -71,7 +83,7 @@ public abstract class PickerFragment<T extends c> extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (selectionListener != null)
-					selectionListener.a();
+					selectionListener.onSelectionChanged();
 			}
 		});
 		layout.addView(done);
@@ -87,11 +99,11 @@ public abstract class PickerFragment<T extends c> extends Fragment {
 			records = LocalGraph.list(kind, type);
 		} else {
 			records = new ArrayList<T>();
-			errorListener.a(new am("Not logged in"));
+			errorListener.onError(new FacebookException("Not logged in"));
 		}
 		List<String> names = new ArrayList<String>();
 		for (T record : records)
-			names.add(String.valueOf(record.a(label)));
+			names.add(String.valueOf(record.getProperty(label)));
 		list.setAdapter(new ArrayAdapter<String>(getActivity(), choiceMode == ListView.CHOICE_MODE_MULTIPLE
 				? android.R.layout.simple_list_item_multiple_choice
 				: android.R.layout.simple_list_item_single_choice, names));

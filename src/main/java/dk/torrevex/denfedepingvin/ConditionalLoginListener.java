@@ -1,25 +1,25 @@
 package dk.torrevex.denfedepingvin;
 
-import com.facebook.widget.bh;
-import com.facebook.widget.bl;
+import com.facebook.widget.PickerFragment;
+import com.facebook.widget.PlacePickerFragment;
 
-final class ConditionalLoginListener implements bh
+final class ConditionalLoginListener implements PickerFragment.OnSelectionChangedListener
 {
     final FacebookClass owner;
-    private final bl picker;
+    private final PlacePickerFragment picker;
 
-    ConditionalLoginListener(FacebookClass facebookClass, bl picker)
+    ConditionalLoginListener(FacebookClass facebookClass, PlacePickerFragment picker)
     {
         owner = facebookClass;
         this.picker = picker;
     }
 
     @Override
-    public final void a()
+    public final void onSelectionChanged()
     {
-        // A null from a() skips handleSelectionDone, so the owner is only called with a non-null
+        // A null from getSelection() skips handleSelectionDone, so the owner is only called with a non-null
         // value there.
-        if (picker.a() != null)
+        if (picker.getSelection() != null)
         {
             owner.handleSelectionDone(picker);
         }

@@ -2,9 +2,9 @@ package dk.torrevex.denfedepingvin;
 
 import android.widget.Toast;
 
-import com.facebook.widget.bg;
+import com.facebook.widget.PickerFragment;
 
-final class ExceptionToastListener implements bg
+final class ExceptionToastListener implements PickerFragment.OnErrorListener
 {
     final FacebookClass owner;
 
@@ -14,7 +14,7 @@ final class ExceptionToastListener implements bg
     }
 
     @Override
-    public final void a(com.facebook.am error)
+    public final void onError(com.facebook.FacebookException error)
     {
         // The error text fills the exception string's format argument.
         String text = owner.getString(R.string.exception, error.getMessage());

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.facebook.Request;
 import com.facebook.Session;
-import com.facebook.am;
-import com.facebook.cx;
-import com.facebook.c.c;
-import com.facebook.c.k;
+import com.facebook.FacebookException;
+import com.facebook.SessionState;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.FriendPickerFragment;
 import com.facebook.widget.LoginButton;
-import com.facebook.widget.bl;
-import com.facebook.widget.g;
+import com.facebook.widget.PlacePickerFragment;
 
 // The share screen: log in, post a status update or the game's icon, pick friends or a place.
 public class FacebookClass extends Activity {
 	private static final String PUBLISH = "publish_actions";
 
-	k user;
+	GraphUser user;
 	ViewGroup mainLayout;
 	private TextView greeting;
 	private PendingPostAction pendingAction = PendingPostAction.NONE;
@@ -53,7 +53,7 @@ public class FacebookClass extends Activity {
 		super.onDestroy();
 	}
 
-	// back closes a shown picker first (Robolectric's Activity.onBackPressed only finishes, so this stays)
+	// back closes a shown picker first (Robolectric's Activity.onBackPressed only finishes)
 	@Override
 	public void onBackPressed() {
 		if (!getFragmentManager().popBackStackImmediate())
@@ -84,8 +84,8 @@ public class FacebookClass extends Activity {
 		}
 	}
 
-	void handleSessionStateChange(cx state, Exception exception) {
-		if (state == cx.OPENED_TOKEN_UPDATED)
+	void handleSessionStateChange(SessionState state, Exception exception) {
+		if (state == SessionState.OPENED_TOKEN_UPDATED)
 			handlePendingAction();
 		updateUi();
 	}
@@ -102,18 +102,18 @@ public class FacebookClass extends Activity {
 
 	// friend picker
 	void onClickShare() {
-		g picker = new g();
-		picker.a(new RequestCompleteListener(this, picker));
-		picker.a(new ExceptionToastListener(this));
+		FriendPickerFragment picker = new FriendPickerFragment();
+		picker.setOnDoneButtonClickedListener(new RequestCompleteListener(this, picker));
+		picker.setOnErrorListener(new ExceptionToastListener(this));
 		showPicker(picker);
 	}
 
 	// place picker: check in
 	void onClickLogin() {
-		bl picker = new bl();
-		picker.a(new LoginCompleteListener(this, picker));
-		picker.a(new ExceptionToastListener(this));
-		picker.a(new ConditionalLoginListener(this, picker));
+		PlacePickerFragment picker = new PlacePickerFragment();
+		picker.setOnDoneButtonClickedListener(new LoginCompleteListener(this, picker));
+		picker.setOnErrorListener(new ExceptionToastListener(this));
+		picker.setOnSelectionChangedListener(new ConditionalLoginListener(this, picker));
 		showPicker(picker);
 	}
 
@@ -122,25 +122,25 @@ public class FacebookClass extends Activity {
 		getFragmentManager().beginTransaction().replace(R.id.pickerContainer, picker).addToBackStack(null).commit();
 	}
 
-	void handlePickerDone(g picker) {
+	void handlePickerDone(FriendPickerFragment picker) {
 		StringBuilder names = new StringBuilder();
-		for (k friend : picker.a())
+		for (GraphUser friend : picker.getSelection())
 			names.append(names.length() > 0 ? ", " : "").append(userName(friend));
 		showDialog(getString(R.string.facebook_friends_chosen),
 				names.length() > 0 ? names.toString() : getString(R.string.facebook_nothing_chosen));
 		getFragmentManager().popBackStack();
 	}
 
-	void handleSelectionDone(bl picker) {
-		c place = picker.a();
+	void handleSelectionDone(PlacePickerFragment picker) {
+		GraphObject place = picker.getSelection();
 		showDialog(getString(R.string.facebook_place), place != null
-				? getString(R.string.facebook_checked_in, place.a("name")) : getString(R.string.facebook_nothing_chosen));
+				? getString(R.string.facebook_checked_in, place.getProperty("name")) : getString(R.string.facebook_nothing_chosen));
 		getFragmentManager().popBackStack();
 	}
 
-	void showPostResult(String message, c result, am error) {
+	void showPostResult(String message, GraphObject result, FacebookException error) {
 		if (error == null)
-			showDialog(getString(R.string.facebook_posted), getString(R.string.facebook_post_id, message, result.a("id")));
+			showDialog(getString(R.string.facebook_posted), getString(R.string.facebook_post_id, message, result.getProperty("id")));
 		else
 			showDialog(getString(R.string.facebook_error), error.getMessage());
 	}
@@ -149,7 +149,7 @@ public class FacebookClass extends Activity {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
 	}
 
-	private static String userName(k graphUser) {
-		return graphUser.a(UserNameProvider.class).getUserName();
+	private static String userName(GraphUser graphUser) {
+		return graphUser.cast(UserNameProvider.class).getUserName();
 	}
 }

@@ -1,24 +1,24 @@
 package dk.torrevex.denfedepingvin;
 
-import com.facebook.widget.bl;
+import com.facebook.widget.PlacePickerFragment;
 
 /**
  * Forwards the stored picker to handleSelectionDone unconditionally, unlike
  * ConditionalLoginListener, which checks first.
  */
-final class LoginCompleteListener implements com.facebook.widget.bf
+final class LoginCompleteListener implements com.facebook.widget.PickerFragment.OnDoneButtonClickedListener
 {
     final FacebookClass owner;
-    private final bl picker;
+    private final PlacePickerFragment picker;
 
-    LoginCompleteListener(FacebookClass facebookClass, bl picker)
+    LoginCompleteListener(FacebookClass facebookClass, PlacePickerFragment picker)
     {
         owner = facebookClass;
         this.picker = picker;
     }
 
     @Override
-    public final void a()
+    public final void onDoneButtonClicked()
     {
         owner.handleSelectionDone(picker);
     }

@@ -1,9 +1,9 @@
 package dk.torrevex.denfedepingvin;
 
-import com.facebook.bl;
-import com.facebook.bz;
+import com.facebook.Request;
+import com.facebook.Response;
 
-final class NamedPostListener implements bl
+final class NamedPostListener implements Request.Callback
 {
     final FacebookClass owner;
     private final String message;
@@ -15,9 +15,9 @@ final class NamedPostListener implements bl
     }
 
     @Override
-    public final void a(bz result)
+    public final void onCompleted(Response result)
     {
         // Like PhotoPostListener, but labels the result with the message given at construction.
-        owner.showPostResult(message, result.b(), result.a());
+        owner.showPostResult(message, result.getGraphObject(), result.getError());
     }
 }

@@ -1,9 +1,9 @@
 package dk.torrevex.denfedepingvin;
 
-import com.facebook.bl;
-import com.facebook.bz;
+import com.facebook.Request;
+import com.facebook.Response;
 
-final class PhotoPostListener implements bl
+final class PhotoPostListener implements Request.Callback
 {
     final FacebookClass owner;
 
@@ -13,9 +13,9 @@ final class PhotoPostListener implements bl
     }
 
     @Override
-    public final void a(bz result)
+    public final void onCompleted(Response result)
     {
         // Labels the result with the photo_post string instead of a caller-supplied message.
-        owner.showPostResult(owner.getString(R.string.photo_post), result.b(), result.a());
+        owner.showPostResult(owner.getString(R.string.photo_post), result.getGraphObject(), result.getError());
     }
 }

@@ -1,21 +1,21 @@
 package dk.torrevex.denfedepingvin;
 
 /**
- * Passes the picker captured at construction to handlePickerDone whenever a() is invoked.
+ * Passes the picker captured at construction to handlePickerDone whenever onDoneButtonClicked() is invoked.
  */
-final class RequestCompleteListener implements com.facebook.widget.bf
+final class RequestCompleteListener implements com.facebook.widget.PickerFragment.OnDoneButtonClickedListener
 {
     final FacebookClass owner;
-    private final com.facebook.widget.g picker;
+    private final com.facebook.widget.FriendPickerFragment picker;
 
-    RequestCompleteListener(FacebookClass facebookClass, com.facebook.widget.g picker)
+    RequestCompleteListener(FacebookClass facebookClass, com.facebook.widget.FriendPickerFragment picker)
     {
         owner = facebookClass;
         this.picker = picker;
     }
 
     @Override
-    public final void a()
+    public final void onDoneButtonClicked()
     {
         owner.handlePickerDone(picker);
     }

@@ -1,10 +1,9 @@
 package dk.torrevex.denfedepingvin;
 
-import com.facebook.cd;
-import com.facebook.cs;
-import com.facebook.cx;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
-final class RequestErrorListener implements cs
+final class RequestErrorListener implements Session.StatusCallback
 {
     final FacebookClass owner;
 
@@ -14,7 +13,7 @@ final class RequestErrorListener implements cs
     }
 
     @Override
-    public final void a(cd source, cx state, Exception exception)
+    public final void call(Session source, SessionState state, Exception exception)
     {
         // The source argument is dropped; only the state and exception reach the owner.
         owner.handleSessionStateChange(state, exception);

@@ -1,6 +1,6 @@
 package dk.torrevex.denfedepingvin;
 
-final class SessionStateListener implements com.facebook.widget.aq
+final class SessionStateListener implements com.facebook.widget.LoginButton.UserInfoChangedCallback
 {
     final FacebookClass owner;
 
@@ -10,7 +10,7 @@ final class SessionStateListener implements com.facebook.widget.aq
     }
 
     @Override
-    public final void a(com.facebook.c.k newUser)
+    public final void onUserInfoFetched(com.facebook.model.GraphUser newUser)
     {
         // The user is assigned first so both calls that follow see the new value.
         owner.user = newUser;

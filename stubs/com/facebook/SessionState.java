@@ -1,7 +1,7 @@
 // Stand-in for the Facebook session state.
 package com.facebook;
 
-public enum cx {
+public enum SessionState {
 	CREATED,
 	OPENED,
 	OPENED_TOKEN_UPDATED,

@@ -1,5 +1,0 @@
-// Stand-in for the Facebook graph user.
-package com.facebook.c;
-
-public interface k extends c {
-}
