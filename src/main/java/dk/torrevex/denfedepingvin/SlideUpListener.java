@@ -32,7 +32,7 @@ final class SlideUpListener implements Animation.AnimationListener {
 		activity.cardFlipper.setDisplayedChild(0);
 		
 		// flip the card animator to its next child
-		com.a.a.a.a.b direction = com.a.a.a.a.b.LEFT_RIGHT;
+		com.a.a.a.a.FlipDirection direction = com.a.a.a.a.FlipDirection.LEFT_RIGHT;
 		View fromView = activity.cardAnimator.getCurrentView();
 		// Wraps around: with 3 children and child 2 shown, next is 0. At 0 no flip runs and
 		// showNext is skipped, so the animator stays on its last child.
@@ -40,21 +40,21 @@ final class SlideUpListener implements Animation.AnimationListener {
 		if (nextChild != 0) {
 			activity.cardAnimator.getChildAt(nextChild);
 			if (nextChild < activity.cardAnimator.getDisplayedChild()) {
-				direction = direction.e();
+				direction = direction.theOtherDirection();
 			}
 			Animation[] animations = new Animation[2];
 			// Both rotations pivot on the centre of the outgoing view, e.g. 300x400 px gives
 			// 150,200.
 			float centerX = fromView.getWidth() / 2.0F;
 			float centerY = fromView.getHeight() / 2.0F;
-			com.a.a.a.a.c rotation = new com.a.a.a.a.c(com.a.a.a.a.b.a(), direction.c(), centerX, centerY, com.a.a.a.a.d.SCALE_DOWN);
+			com.a.a.a.a.FlipAnimation rotation = new com.a.a.a.a.FlipAnimation(com.a.a.a.a.FlipDirection.getStartDegreeForFirstView(), direction.getEndDegreeForFirstView(), centerX, centerY, com.a.a.a.a.ScaleUpDown.SCALE_DOWN);
 			rotation.setDuration(500L);
 			rotation.setFillAfter(true);
 			rotation.setInterpolator(new AccelerateInterpolator());
 			AnimationSet animationset = new AnimationSet(true);
 			animationset.addAnimation(rotation);
 			animations[0] = animationset;
-			com.a.a.a.a.c rotation1 = new com.a.a.a.a.c(direction.b(), com.a.a.a.a.b.d(), centerX, centerY, com.a.a.a.a.d.SCALE_UP);
+			com.a.a.a.a.FlipAnimation rotation1 = new com.a.a.a.a.FlipAnimation(direction.getStartDegreeForSecondView(), com.a.a.a.a.FlipDirection.getEndDegreeForSecondView(), centerX, centerY, com.a.a.a.a.ScaleUpDown.SCALE_UP);
 			rotation1.setDuration(500L);
 			rotation1.setFillAfter(true);
 			rotation1.setInterpolator(new AccelerateInterpolator());

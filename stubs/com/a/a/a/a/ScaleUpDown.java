@@ -1,7 +1,7 @@
 // Stand-in for the card flip library's scale mode: the card shrinks while turning away and grows while turning in.
 package com.a.a.a.a;
 
-public enum d {
+public enum ScaleUpDown {
 	SCALE_UP,
 	SCALE_DOWN
 }

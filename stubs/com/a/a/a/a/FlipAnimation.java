@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public class c extends Animation {
+public class FlipAnimation extends Animation {
 	/** Scale of the card while it is edge-on. */
 	private static final float EDGE_SCALE = 0.75F;
 
@@ -14,10 +14,10 @@ public class c extends Animation {
 	private final float toDegrees;
 	private final float centerX;
 	private final float centerY;
-	private final d scale;
+	private final ScaleUpDown scale;
 	private Camera camera;
 
-	public c(float fromDegrees, float toDegrees, float centerX, float centerY, d scale) {
+	public FlipAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, ScaleUpDown scale) {
 		this.fromDegrees = fromDegrees;
 		this.toDegrees = toDegrees;
 		this.centerX = centerX;
@@ -34,7 +34,7 @@ public class c extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
-		float s = scale == d.SCALE_DOWN
+		float s = scale == ScaleUpDown.SCALE_DOWN
 				? 1.0F - (1.0F - EDGE_SCALE) * interpolatedTime
 				: EDGE_SCALE + (1.0F - EDGE_SCALE) * interpolatedTime;
 		Matrix matrix = t.getMatrix();
